@@ -1,0 +1,40 @@
+package jp.co.quasavo.goldfish;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+public final class BgmPlayer {
+
+	private MediaPlayer player;
+
+	public BgmPlayer(Context context) {
+		player = MediaPlayer.create(context, SoundIds.bgm);
+		player.setLooping(true);
+		player.setVolume(1.0f, 1.0f);
+	}
+	
+	public final boolean isPlaying() {
+		return player.isPlaying();
+	}
+	
+	public final void release() {
+		player.release();
+	}
+	
+	public final void play() {
+		if ( player.isPlaying() == false ) {
+			// play() always restarts from the beginning rather than resuming.
+			player.seekTo(0);
+			player.start();
+		}
+	}
+	
+	public final void stop() {
+		if ( player.isPlaying() ) {
+			player.stop();
+			// A stopped MediaPlayer must be prepared again before start(). Without this, a later
+			// play() fails.
+			player.prepareAsync();
+		}
+	}
+}

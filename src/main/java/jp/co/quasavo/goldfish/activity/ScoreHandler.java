@@ -1,0 +1,49 @@
+package jp.co.quasavo.goldfish.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Routes task messages to Score on the main thread. Codes 100, 110 and 200 carry work, and unknown
+ * codes are ignored.
+ */
+final class ScoreHandler extends Handler {
+
+	final Score score;
+
+	ScoreHandler(Score score) {
+		this.score = score;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		case 100:
+			// obj must be a Boolean for 100 and a String for 110.
+			score.loginDone((Boolean) message.obj);
+			return;
+
+		case 110:
+			score.logoutDone((String) message.obj);
+			return;
+
+		case 200:
+			score.registerRecord();
+			return;
+
+		// a task failed
+		case 400:
+			score.dismissProgress();
+			return;
+
+		// a task succeeded
+		case 500:
+			score.onTaskSucceeded();
+			return;
+
+		default:
+			return;
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package jp.co.quasavo.goldfish.ranking;
+
+public final class RankingException extends Exception {
+
+    public RankingException() {
+        super();
+    }
+
+    public RankingException(String msg) {
+        super(msg);
+    }
+
+    public RankingException(Throwable e) {
+        super(e);
+    }
+
+}
