@@ -29,6 +29,12 @@ public final class BgmPlayer {
 		}
 	}
 	
+	public final void pause() {
+		if ( player.isPlaying() ) {
+			player.pause();
+		}
+	}
+
 	public final void stop() {
 		if ( player.isPlaying() ) {
 			player.stop();

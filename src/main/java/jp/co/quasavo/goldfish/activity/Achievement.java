@@ -39,10 +39,10 @@ public class Achievement extends Activity {
 	ProgressDialog progressDialog;
 
 	/** 実績保存タスク */
-	AchievementDialogTask saveTask;
+	SaveItemTask saveTask;
 
 	/** 実績読み込みタスク */
-	SaveItemTask loadTask;
+	AchievementDialogTask loadTask;
 
 	/** メニュー・ラベルの配列 */
 	final String[] menuLabels = {"enableAllAchievement", "disableAllAchievement", "clearRegisterd"};
@@ -161,6 +161,26 @@ public class Achievement extends Activity {
 	}
 
 	/**
+	 * 進捗ダイアログを閉じ、表を作り直す
+	 *
+	 * @param achievement 実績画面
+	 */
+	static void updateIcons(final Achievement achievement) {
+		dismissProgressDialog(achievement);
+		refreshAchievements(achievement);
+	}
+
+	/**
+	 * 表を空にしてから作り直す（populateTable は呼ぶたびに行を足すため）
+	 *
+	 * @param achievement 実績画面
+	 */
+	static void refreshAchievements(final Achievement achievement) {
+		((TableLayout) achievement.findViewById(IdRes.achievement_table)).removeAllViews();
+		achievement.updateIcons();
+	}
+
+	/**
 	 * 実績保存タスクを開始する
 	 *
 	 * @param achievement 実績画面
@@ -169,13 +189,13 @@ public class Achievement extends Activity {
 	static void startSaveTask(final Achievement achievement, final String achievementKeys) {
 		// saveTask is set before execute so registerNewAchievements can see whether it is still
 		// running.
-		achievement.saveTask = new AchievementDialogTask(achievement);
+		achievement.saveTask = new SaveItemTask(achievement);
 		achievement.progressDialog = DialogUtil.showProgressDialog(achievement,
 				achievement.getString(StringIds.progress_title),
 				achievement.getString(StringIds.progress_register));
 		// The task gets two parameters in this order: the stored name, then the comma-separated
 		// keys.
-		achievement.saveTask.execute(new String[] {AchievementStore.getStoredName(achievement), achievementKeys});
+		achievement.saveTask.execute(new String[] {AchievementStore.getAccountName(achievement), achievementKeys});
 	}
 
 	/**
@@ -185,7 +205,7 @@ public class Achievement extends Activity {
 	 * @param params タスクに渡すパラメータ
 	 */
 	static void startLoadTask(final Achievement achievement, final HashMap params) {
-		achievement.loadTask = new SaveItemTask(achievement);
+		achievement.loadTask = new AchievementDialogTask(achievement);
 		achievement.progressDialog = DialogUtil.showProgressDialog(achievement,
 				achievement.getString(StringIds.progress_title),
 				achievement.getString(StringIds.progress_send));
@@ -205,7 +225,7 @@ public class Achievement extends Activity {
 		}
 
 		// A null or empty stored name stops here, before any dialog or task.
-		if (TextUtils.isEmpty(AchievementStore.getStoredName(achievement)))
+		if (TextUtils.isEmpty(AchievementStore.getAccountName(achievement)))
 		{
 			Toast.makeText(achievement, StringIds.name_not_set, Toast.LENGTH_SHORT).show();
 			return;
@@ -213,7 +233,7 @@ public class Achievement extends Activity {
 
 		// Sorted for the binarySearch below. An empty registered list splits to one empty string
 		// and matches no key.
-		String[] registered = AchievementStore.getRegisteredList(achievement).split(",");
+		String[] registered = AchievementStore.getNameList(achievement).split(",");
 		Arrays.sort(registered);
 		StringBuilder newAchievement = new StringBuilder();
 
@@ -240,8 +260,8 @@ public class Achievement extends Activity {
 		}
 
 		// The listener holds the joined keys for use once the user confirms.
-		RegisterConfirmListener listener = new RegisterConfirmListener(achievement, newAchievement.toString());
-		DialogUtil.showConfirmDialog(achievement, StringIds.confirm_register, listener);
+		AchievementMessageDialogListener listener = new AchievementMessageDialogListener(achievement, newAchievement.toString());
+		DialogUtil.showMessageDialog(achievement, StringIds.confirm_register, listener);
 	}
 
 	/**
@@ -250,7 +270,7 @@ public class Achievement extends Activity {
 	 * @param achievement 実績画面
 	 */
 	static void showErrorMessage(final Achievement achievement) {
-		DialogUtil.showMessageDialog(achievement, achievement.getString(StringIds.error_message));
+		DialogUtil.showSimpleDialog(achievement, achievement.getString(StringIds.error_message));
 	}
 
 

@@ -66,8 +66,8 @@ final class AchievementDialogTask extends AsyncTask {
 			String s = "";
 			String s1 = "";
 			for (AchievementItem achievementItem : (ArrayList<AchievementItem>) achievement.achievements) {
-				if (viewId == achievementItem.viewId) {
-					s = (new StringBuilder()).append(achievement.getString(achievementItem.nameId)).append(
+				if (viewId == achievementItem.resourceId) {
+					s = (new StringBuilder()).append(achievement.getString(achievementItem.messageResId)).append(
 							achievement.getString(Ids.count_separator)).append(integer.intValue()).toString();
 					s1 = achievement.getString(achievementItem.titleId);
 					break;

@@ -21,11 +21,11 @@ final class AchievementHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 100:
-            Achievement.loadAchievement(achievement, (String)msg.obj);
+            Achievement.startSaveTask(achievement, (String)msg.obj);
             break;
         case 200:
             // obj must be the map built by AchievementItemClickListener.
-            Achievement.unlockAchievement(achievement, (HashMap<String, Object>)msg.obj);
+            Achievement.startLoadTask(achievement, (HashMap<String, Object>)msg.obj);
             break;
         case 400:
             Achievement.updateIcons(achievement);

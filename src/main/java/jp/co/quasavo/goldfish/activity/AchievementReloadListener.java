@@ -13,6 +13,6 @@ final class AchievementReloadListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        Achievement.reloadAchievements(achievement);
+        Achievement.registerNewAchievements(achievement);
     }
 }

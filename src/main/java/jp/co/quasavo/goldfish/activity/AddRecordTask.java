@@ -45,9 +45,9 @@ final class AddRecordTask extends AsyncTask {
 					.show();
 			score.handler.sendEmptyMessage(400);
 		} else {
-			score.storeHighScore(scorerecord);
+			Score.success2Update(score, scorerecord);
 			ScoreRecord scorerecord1 = scorerecord;
-			AchievementStore.setAccountName(score, scorerecord1.getAccountName());
+			AchievementStore.setAccountName(score, scorerecord1.getUserId());
 			score.startLoad(Boolean.valueOf(true));
 		}
 	}
@@ -56,7 +56,7 @@ final class AddRecordTask extends AsyncTask {
 		this.score = score;
 		// The service is read once, so the task uses the RankingManager that Score held at
 		// construction.
-		service = score.getService();
+		service = Score.getRankingManager(score);
 	}
 
 }

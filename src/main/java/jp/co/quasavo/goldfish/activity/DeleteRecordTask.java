@@ -43,14 +43,14 @@ final class DeleteRecordTask extends AsyncTask {
 			score.handler.sendEmptyMessage(400);
 		} else {
 			// On success the record is stored as the high score, and the board reloads with true.
-			score.storeHighScore(scorerecord);
+			Score.success2Update(score, scorerecord);
 			score.startLoad(Boolean.valueOf(true));
 		}
 	}
 
 	public DeleteRecordTask(Score score) {
 		this.score = score;
-		service = score.getService();
+		service = Score.getRankingManager(score);
 	}
 
 }

@@ -60,13 +60,13 @@ final class LoadPageTask extends AsyncTask {
 			// A refresh clears the list and the related data before the new page is copied in.
 			if (refresh) {
 				score.rankingList.reset();
-				score.refreshCountries();
-				score.refreshAchievements();
+				Score.resetLastRank(score);
+				Score.resetRankCounter(score);
 			}
 			score.rankingList.copyFrom(pageresult);
 			score.statusView.setText(score.rankingList.describe());
 			score.listView.invalidateViews();
-			score.countChangedView();
+			Score.removeFooter(score);
 			if (score.page == 1)
 				score.listView.setSelection(0);
 			// A full page means more may follow. With page 1 and limit 20, 20 entries move page to
@@ -81,7 +81,7 @@ final class LoadPageTask extends AsyncTask {
 
 	public LoadPageTask(Score score, boolean flag) {
 		this.score = score;
-		service = score.getService();
+		service = Score.getRankingManager(score);
 		refresh = flag;
 	}
 }

@@ -23,7 +23,7 @@ final class OpenAchievementTask extends AsyncTask {
 		String s = null;
 		// any failure leaves the result null
 		try {
-			s = score.getService().getAchievements(as[0]);
+			s = Score.getRankingManager(score).getAchievements(as[0]);
 		} catch (RankingException rankingexception) {
 		} catch (RankingBadRequestException rankingbadrequestexception) {
 		} catch (Exception exception) {

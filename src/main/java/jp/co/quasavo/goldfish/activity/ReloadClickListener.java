@@ -15,7 +15,7 @@ final class ReloadClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		score.refreshBoard();
+		Score.showRankingSelectDialog(score);
 	}
 
 }

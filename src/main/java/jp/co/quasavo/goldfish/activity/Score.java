@@ -34,7 +34,7 @@ import jp.co.quasavo.goldfish.util.GameSettings;
 import jp.co.quasavo.goldfish.ranking.PageResult;
 import jp.co.quasavo.goldfish.ranking.RankingEntry;
 import jp.co.quasavo.goldfish.ranking.RankingManager;
-import jp.co.quasavo.goldfish.ranking.RankingRecord;
+import jp.co.quasavo.goldfish.ranking.ScoreRecord;
 
 import org.apache.commons.lang.RandomStringUtils;
 
@@ -264,7 +264,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
      * 自分の記録をランキングに登録します。
      */
     static void registerRanking(Score score) {
-        String userId = AchievementStore.getUserId(score);
+        String userId = AchievementStore.getAccountName(score);
         int rankingClass = GameSettings.selectedGroup;
         boolean firstEntry;
         switch (rankingClass) {
@@ -286,9 +286,9 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
             // A first entry with no user ID gets a fresh 20-character alphanumeric ID. It is only
             // put into the record sent below.
             userId = TextUtils.isEmpty(userId) ? RandomStringUtils.randomAlphanumeric(20) : userId;
-            task = new InsertEntryTask(score);
+            task = new AddRecordTask(score);
         } else {
-            task = new UpdateEntryTask(score);
+            task = new DeleteRecordTask(score);
         }
         int entryClass = GameSettings.selectedGroup;
         int value;
@@ -308,12 +308,12 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
             label = GameSettings.levelNames[entryClass][level];
             break;
         }
-        RankingRecord record = new RankingRecord(userId, AchievementStore.getLastSession(score), value,
+        ScoreRecord record = new ScoreRecord(userId, AchievementStore.getLastSession(score), value,
                 score.countryCode, label);
         score.progressDialog = DialogUtil.showProgressDialog(score,
                 score.getString(StringIds.rankingProgressTitle),
                 score.getString(StringIds.registeringMessage));
-        task.execute(new RankingRecord[]{record});
+        task.execute(new ScoreRecord[]{record});
     }
 
     static void doSubmit(Score score, View view) {
@@ -332,7 +332,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
                 // A score that is not higher is refused if it is zero or a user ID already exists.
                 // With no user ID yet, any nonzero score may be sent.
                 if (value <= AchievementStore.getStoredCombo(score)
-                        && (value == 0 || !TextUtils.isEmpty(AchievementStore.getUserId(score)))) {
+                        && (value == 0 || !TextUtils.isEmpty(AchievementStore.getAccountName(score)))) {
                     Toast.makeText(score, StringIds.scoreNotUpdatedMessage, Toast.LENGTH_SHORT).show();
                 } else {
                     updated = true;
@@ -352,8 +352,8 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
             }
             }
             if (updated) {
-                SubmitConfirmListener listener = new SubmitConfirmListener(score, view);
-                DialogUtil.showConfirmDialog(score, StringIds.submitConfirmMessage, listener);
+                HideKeyboardListener listener = new HideKeyboardListener(score, view);
+                DialogUtil.showMessageDialog(score, StringIds.submitConfirmMessage, listener);
             }
         }
     }
@@ -367,7 +367,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
      * Stores the submitted value as the new registered baseline. A time goes back from hundredths,
      * e.g. 1250 becomes 12.5.
      */
-    static void success2Update(Score score, RankingRecord record) {
+    static void success2Update(Score score, ScoreRecord record) {
         int rankingClass = GameSettings.selectedGroup;
         switch (rankingClass) {
         default:
@@ -394,7 +394,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         }
         score.rankingLoadTask = new LoadPageTask(score, reset);
         score.rankingLoadTask.execute(Integer.valueOf(score.page), Integer.valueOf(score.limit),
-                AchievementStore.getUserId(score));
+                AchievementStore.getAccountName(score));
     }
 
     static void finishLoading(Score score) {
@@ -436,8 +436,8 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
 
     static void showChoiceDialog(Score score) {
         new AlertDialog.Builder(score).setMessage(StringIds.choiceMessage)
-        .setPositiveButton(StringIds.positiveButton, new ConfirmPositiveListener(score))
-        .setNegativeButton(StringIds.negativeButton, new ConfirmNegativeListener(score)).create().show();
+        .setPositiveButton(StringIds.positiveButton, new RefreshConfirmListener(score))
+        .setNegativeButton(StringIds.negativeButton, new CancelDialogListener(score)).create().show();
     }
 
     /**
@@ -448,18 +448,18 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         // overruns or the last items stay null.
         CharSequence[] items = new CharSequence[GameSettings.totalLevels];
         int index = 0;
-        for (int group = 0; group < GameSettings.groups.length; group++) {
+        for (int group = 0; group < GameSettings.unlockFlags.length; group++) {
             for (int level = 0; level < GameSettings.levelNames[group].length; level++) {
                 // An empty description shows the group name alone.
                 if ("".equals(GameSettings.descriptions[group][0][level])) {
-                    items[index++] = score.getString(GameSettings.groupNames[group]);
+                    items[index++] = score.getString(GameSettings.levelNameIds[group]);
                 } else {
-                    items[index++] = score.getString(GameSettings.groupNames[group]) + " / "
+                    items[index++] = score.getString(GameSettings.levelNameIds[group]) + " / "
                             + GameSettings.descriptions[group][0][level];
                 }
             }
         }
-        DialogUtil.showListDialog(score, StringIds.rankingSelectTitle, items, true, new RankingSelectListener(score));
+        DialogUtil.showListDialog(score, StringIds.rankingSelectTitle, items, true, new IndexSelectListener(score));
     }
 
     @Override

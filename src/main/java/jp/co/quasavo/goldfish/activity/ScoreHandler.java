@@ -20,15 +20,15 @@ final class ScoreHandler extends Handler {
 		switch (message.what) {
 		case 100:
 			// obj must be a Boolean for 100 and a String for 110.
-			score.loginDone((Boolean) message.obj);
+			Score.loadRanking(score, (Boolean) message.obj);
 			return;
 
 		case 110:
-			score.logoutDone((String) message.obj);
+			Score.openAchievements(score, (String) message.obj);
 			return;
 
 		case 200:
-			score.registerRecord();
+			Score.registerRanking(score);
 			return;
 
 		// a task failed
@@ -38,7 +38,7 @@ final class ScoreHandler extends Handler {
 
 		// a task succeeded
 		case 500:
-			score.onTaskSucceeded();
+			Score.finishLoading(score);
 			return;
 
 		default:

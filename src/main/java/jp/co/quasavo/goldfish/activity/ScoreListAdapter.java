@@ -54,7 +54,7 @@ final class ScoreListAdapter extends BaseAdapter {
 		try {
 			RankingEntry entry = (RankingEntry) score.rankingList.getEntries().get(i);
 			// The rank is followed by a dot, so 12 becomes "12.".
-			String s = (new StringBuilder()).append(score.wrapGetRank(entry, i)).append(".").toString();
+			String s = (new StringBuilder()).append(Score.getRank(score, entry, i)).append(".").toString();
 			textview.setText(s);
 			// The country is shown in brackets with a trailing space, so "JP" becomes "[JP] ".
 			String s1 = (new StringBuilder("[")).append(entry.getCountry()).append(
@@ -66,7 +66,7 @@ final class ScoreListAdapter extends BaseAdapter {
 				view4.setVisibility(k);
 			}
 			textview1.setText(entry.getEntryName());
-			String s4 = Score.wrapGetRemarks(entry);
+			String s4 = Score.getDisplayScore(entry);
 			textview2.setText(s4);
 		} catch (Exception exception) {
 			exception.getMessage();

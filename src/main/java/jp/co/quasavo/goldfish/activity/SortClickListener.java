@@ -15,6 +15,6 @@ final class SortClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		score.sortBoard();
+		Score.showChoiceDialog(score);
 	}
 }

@@ -15,7 +15,7 @@ final class ViewClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		score.wrapViewClicked(view);
+		Score.doSubmit(score, view);
 	}
 
 }

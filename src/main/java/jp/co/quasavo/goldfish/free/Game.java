@@ -50,11 +50,11 @@ public abstract class Game extends DebugActivity {
 		// them onto cases 1 to 4.
 		switch(menuItem.getItemId() - menuBase){
 		case 1:
-			model.timer.time = 3;
+			model.timer.value = 3;
 			break;
 		case 2:
-			model.level.value = 9;
-			model.score.value = 44999;
+			model.level.frame = 9;
+			model.score.frame = 44999;
 			break;
 		case 3:
 			model.fishHighCount = 99;
@@ -90,7 +90,7 @@ public abstract class Game extends DebugActivity {
 		// Font and sprites are loaded before the renderer is attached to the surface view.
 		model.loadFont(theme);
 		creaturesPack = AchievementStore.getThemeName(this);
-		model.loadSprites(creaturesPack);
+		model.loadMode(creaturesPack);
 		surfaceView = (MySurfaceView)findViewById(R.id.mysurfaceview);
 		surfaceView.setRenderer(model);
 		// Created here but held only between onResume (acquire) and onPause (release).
@@ -145,8 +145,8 @@ public abstract class Game extends DebugActivity {
 		
 		// そのゲームでの達成状況を確認
 		int score = AchievementStore.getStoredScore(this);
-		final int finalScore = model.score.value;
-		final int finalLevel = model.level.value;
+		final int finalScore = model.score.frame;
+		final int finalLevel = model.level.frame;
 		// Only a strictly higher score is stored, and its level is stored with it.
 		if(finalScore > score){
 			AchievementStore.setStoredScore(this, finalScore);

@@ -49,10 +49,10 @@ public class GameNormal extends Game {
 	@Override
 	protected final void showResults() {
 		levelView = (TextView)findViewById(R.id.txt_fin_level);
-	    levelView.setText("LEVEL " + Integer.toString(model.level.value));
+	    levelView.setText("LEVEL " + Integer.toString(model.level.frame));
 	    levelView.setVisibility(View.VISIBLE);
 	    scoreView = (TextView)findViewById(R.id.txt_fin_score);
-	    scoreView.setText("SCORE : " + Integer.toString(model.score.value));
+	    scoreView.setText("SCORE : " + Integer.toString(model.score.frame));
 	    scoreView.setVisibility(View.VISIBLE);
 	}
 
@@ -62,7 +62,7 @@ public class GameNormal extends Game {
         // Must run before checkAchievements stores the new score, or this would never be true. An
         // equal score is not a record, and the "best updated" label is hidden.
         int bestScore = AchievementStore.getStoredScore(this);
-        if(model.score.value > bestScore){
+        if(model.score.frame > bestScore){
         	result = true;
         }else{
     		bestScoreView = (TextView)findViewById(R.id.txt_best_score_update);

@@ -34,7 +34,7 @@ import jp.co.quasavo.goldfish.util.DialogUtil;
 
 public final class RankingHttpClient implements RankingService {
 
-    private static final String SERVER_URI = "http://ranking-server.example/";
+    private static final String SERVER_URI = System.getProperty("ranking.server", "http://ranking-server.example/");
 
     private static final String API_REQUEST = "api/";
 

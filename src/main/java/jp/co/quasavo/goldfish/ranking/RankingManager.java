@@ -37,7 +37,7 @@ public final class RankingManager {
      *            ユーザID
      * @return チャレンジのIDのカンマ区切り文字列。
      */
-    public String getAchievements(String userId) {
+    public String getAchievements(String userId) throws RankingException, RankingBadRequestException {
 
         return service.getAchievements(userId);
     }
@@ -53,7 +53,7 @@ public final class RankingManager {
      *            ユーザーIDもしくはnull。
      * @return {@link jp.co.quasavo.goldfish.ranking.PageResult PageResult} ランキング結果
      */
-    public PageResult searchRanking(int category, int limit, String userId) {
+    public PageResult searchRanking(int category, int limit, String userId) throws RankingException, RankingBadRequestException {
 
         return service.searchRanking(category, limit, userId);
     }
@@ -66,7 +66,7 @@ public final class RankingManager {
      * @param achievementId
      *            チャレンジID
      */
-    public void createAchievement(String userId, String achievementId) {
+    public void createAchievement(String userId, String achievementId) throws RankingException, RankingBadRequestException {
 
         service.createAchievement(userId, achievementId);
     }
@@ -77,7 +77,7 @@ public final class RankingManager {
      * @param record
      *            {@link jp.co.quasavo.goldfish.ranking.ScoreRecord ScoreRecord}
      */
-    public void createScore(ScoreRecord record) {
+    public void createScore(ScoreRecord record) throws RankingException {
 
         service.createScore(record);
     }
@@ -89,7 +89,7 @@ public final class RankingManager {
      *            チャレンジID
      * @return チャレンジ達成数。ユーザ数。
      */
-    public int getAchievementCount(String achievementId) {
+    public int getAchievementCount(String achievementId) throws RankingException, RankingBadRequestException {
 
         return service.getAchievementCount(achievementId);
     }
@@ -100,7 +100,7 @@ public final class RankingManager {
      * @param record
      *            {@link jp.co.quasavo.goldfish.ranking.ScoreRecord ScoreRecord}
      */
-    public void updateScore(ScoreRecord record) {
+    public void updateScore(ScoreRecord record) throws RankingException {
 
         service.updateScore(record);
     }

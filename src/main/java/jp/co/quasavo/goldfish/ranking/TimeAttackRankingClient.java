@@ -34,7 +34,7 @@ import jp.co.quasavo.goldfish.util.DialogUtil;
 
 public final class TimeAttackRankingClient implements RankingService {
 
-    private static final String SERVER_URI = "http://ranking-server.example/";
+    private static final String SERVER_URI = System.getProperty("ranking.server", "http://ranking-server.example/");
     private static final String API_REQUEST = "api/";
 
     private static final String APPLICATION_NAME_STAGE = "goldfish";
