@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import glstub.StubGL10;
+import rankingserver.RankingServer;
 import jp.co.quasavo.goldfish.util.AchievementStore;
 import jp.co.quasavo.goldfish.util.GameSettings;
 
@@ -26,6 +27,24 @@ public final class Host {
         GameSettings.selectedGroup = 0;
         GameSettings.selectedLevel = 0;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    private static int rankingPort;
+    private static RankingServer rankingServer;
+
+    /** A fresh ranking server stand-in, always on the port the clients were pointed at. */
+    public static void rankingServer() {
+        stopRankingServer();
+        rankingServer = new RankingServer(rankingPort);
+        String base = rankingServer.start();
+        rankingPort = Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1"));
+        System.setProperty("ranking.server", base);
+    }
+
+    public static void stopRankingServer() {
+        if (rankingServer != null) {
+            rankingServer.stop();
+        }
     }
 
     public static void debuggable() {
