@@ -3,7 +3,9 @@ package jp.co.quasavo.goldfish;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
+import android.app.Activity;
 import android.os.Looper;
+import android.view.Menu;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -11,6 +13,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import glstub.StubGL10;
@@ -51,6 +54,13 @@ public final class Host {
         android.content.Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+    }
+
+    /** The options menu as the menu key would build it. */
+    public static Menu menu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
     }
 
     /** What GLSurfaceView does once the surface exists: the update thread starts here. */
