@@ -6,8 +6,9 @@ import android.os.Message;
 import java.util.HashMap;
 
 /**
- * Sends message codes to the owning screen. 100 loads an achievement by ID, 200 unlocks one, 400
- * and 500 both refresh icons. Other codes are ignored.
+ * Sends message codes to the owning screen. 100 registers the confirmed achievement keys, 200
+ * fetches one achievement's count, 400 and 500 both close the progress and refresh the icons.
+ * Other codes are ignored.
  */
 final class AchievementHandler extends Handler {
     final Achievement achievement;

@@ -13,8 +13,8 @@ final class AchievementMessageDialogListener implements DialogInterface.OnClickL
     }
 
     /**
-     * Dismisses the dialog first, then posts message 100 so the handler loads the achievement with
-     * this ID.
+     * Dismisses the dialog first, then posts message 100 so the handler registers the achievements
+     * with these keys.
      */
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();

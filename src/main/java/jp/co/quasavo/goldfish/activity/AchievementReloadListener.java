@@ -3,7 +3,7 @@ package jp.co.quasavo.goldfish.activity;
 import android.view.View;
 
 /**
- * Button listener that asks the owning screen to reload achievements.
+ * Button listener that asks the owning screen to register new achievements.
  */
 final class AchievementReloadListener implements View.OnClickListener {
     final Achievement achievement;

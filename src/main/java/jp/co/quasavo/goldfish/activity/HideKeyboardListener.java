@@ -16,7 +16,7 @@ final class HideKeyboardListener implements android.content.DialogInterface.OnCl
 
 	/**
 	 * Hides the soft keyboard opened for view, then sends 200, which ScoreHandler routes to
-	 * registerRecord.
+	 * registerRanking.
 	 */
 	@Override
 	public final void onClick(DialogInterface dialoginterface,

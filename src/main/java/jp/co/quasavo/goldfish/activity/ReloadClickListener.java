@@ -3,7 +3,7 @@ package jp.co.quasavo.goldfish.activity;
 import android.view.View;
 
 /**
- * Click listener that calls Score.refreshBoard; the clicked view is ignored.
+ * Click listener that opens the ranking select dialog (Score.showRankingSelectDialog); the clicked view is ignored.
  */
 final class ReloadClickListener implements android.view.View.OnClickListener {
 

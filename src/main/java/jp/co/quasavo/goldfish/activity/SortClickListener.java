@@ -3,7 +3,7 @@ package jp.co.quasavo.goldfish.activity;
 import android.view.View;
 
 /**
- * Click listener that calls Score.sortBoard; the clicked view is ignored.
+ * Click listener that asks to refresh the ranking (Score.showChoiceDialog); the clicked view is ignored.
  */
 final class SortClickListener implements android.view.View.OnClickListener {
 

@@ -3,7 +3,7 @@ package jp.co.quasavo.goldfish.activity;
 import android.view.View;
 
 /**
- * Forwards every click to Score.wrapViewClicked along with the clicked view.
+ * Forwards every click to Score.doSubmit along with the clicked view.
  */
 final class ViewClickListener implements android.view.View.OnClickListener {
 
