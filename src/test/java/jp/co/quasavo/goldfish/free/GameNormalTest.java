@@ -145,7 +145,8 @@ public class GameNormalTest {
         controller.recreate();
         GameNormal recreated = controller.get();
         assertEquals(2500, recreated.model.score.frame);
-        assertEquals(33.5F, recreated.model.timer.value, 0.3F);
+        // The clock runs on until the pause stops the update thread.
+        assertEquals(33.5F, recreated.model.timer.value, 0.5F);
     }
 
     @Test
