@@ -243,7 +243,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
      * 12.34 sec".
      */
     static String getDisplayScore(RankingEntry entry) {
-        String label = entry.getLabel();
+        String label = entry.getRemarks();
         int value = entry.getScore();
         String result;
         switch (GameSettings.selectedGroup) {

@@ -82,11 +82,4 @@ public final class RankingEntry {
         return remarks;
     }
 
-    /**
-     * @return 表示用のラベル。登録時の備考（"Lv.3" など）
-     */
-    public String getLabel() {
-        return remarks;
-    }
-
 }
