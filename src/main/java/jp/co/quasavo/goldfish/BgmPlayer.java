@@ -3,6 +3,8 @@ package jp.co.quasavo.goldfish;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import java.io.IOException;
+
 public final class BgmPlayer {
 
 	private MediaPlayer player;
@@ -38,9 +40,13 @@ public final class BgmPlayer {
 	public final void stop() {
 		if ( player.isPlaying() ) {
 			player.stop();
-			// A stopped MediaPlayer must be prepared again before start(). Without this, a later
-			// play() fails.
-			player.prepareAsync();
+			// A stopped MediaPlayer must be prepared again before start(). It is prepared here and
+			// now, so that a play() right after finds it ready.
+			try {
+				player.prepare();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -125,23 +125,22 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
       int i = 0;
 
       int num2;
-      // initialize has already added 2 enemies. This adds 2 minus the saved size more, so a saved
-      // size of 2 or more adds nothing.
-      for(num2 = 2 - num; i < num2; ++i) {
+      // initialize has already added 2 enemies. This adds the rest of the saved size.
+      for(num2 = num - 2; i < num2; ++i) {
          this.enemies.add(new Fish(this.topBound, this.bottomBound, 0.16F, 0.16F, 0.06F));
       }
 
       num = b.getInt("mFishLow.size", this.fishLow.size());
       i = 0;
 
-      for(num2 = 5 - num; i < num2; ++i) {
+      for(num2 = num - 5; i < num2; ++i) {
          this.fishLow.add(new Fish(this.topBound, this.bottomBound, 0.08F, 0.16F, 0.015F));
       }
 
       num = b.getInt("mFishHigh.size", this.fishHigh.size());
       i = 0;
 
-      for(num2 = 1 - num; i < num2; ++i) {
+      for(num2 = num - 1; i < num2; ++i) {
          this.fishHigh.add(new Fish(this.topBound, this.bottomBound, 0.08F, 0.16F, 0.015F));
       }
 
@@ -342,7 +341,7 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
       }
    }
 
-   public boolean onTouch(float xx, float yy, MotionEvent event) {
+   public synchronized boolean onTouch(float xx, float yy, MotionEvent event) {
       boolean touchedWater = false;
       // Touches count only in state 1, the state startGame sets. Returning false reports the touch
       // as not handled.
@@ -804,10 +803,11 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
       DialogUtil.logIfDebuggable(this.context, "onSurfaceChanged");
 
       // largest 2:3 viewport that fits the surface
-      while(this.surfaceWidth < width && this.surfaceHeight < height) {
-         // Each step keeps the size at exactly 2:3, and it stops when either side reaches the
-         // surface. Sizes from earlier calls are not reset, so the viewport only grows. A 720×1280
-         // surface stops at 720×1080 with viewportY 100.
+      this.surfaceWidth = 0;
+      this.surfaceHeight = 0;
+      while(this.surfaceWidth + 2 <= width && this.surfaceHeight + 3 <= height) {
+         // Each step keeps the size at exactly 2:3, and it stops before either side passes the
+         // surface. A 720×1280 surface stops at 720×1080 with viewportY 100.
          this.surfaceWidth += 2;
          this.surfaceHeight += 3;
       }
@@ -909,99 +909,103 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
             Thread.sleep(20L);
             // The loop keeps ticking every 20 ms but changes nothing while paused or outside state
             // 1.
-            if (!this.running2 && this.gameState == 1) {
-               this.updateTimer();
-               if (this.frenzyUntil != 0L && this.frenzyUntil < System.currentTimeMillis()) {
-                  // A frenzy adds 7 high fish. When it ends, up to 7 are removed from the tail,
-                  // but removal stops at one fish.
-                  for(int i = 0; i < 7 && this.fishHigh.size() > 1; ++i) {
-                     this.fishHigh.remove(this.fishHigh.size() - 1);
-                  }
-
-                  this.frenzyUntil = 0L;
-               }
-
-               // the held touch bubble grows and shrinks
-               if (this.touched) {
-                  // Size climbs 0.03 per tick until it passes 0.8, then falls until it passes 0.
-                  // Each direction takes about 27 ticks.
-                  if (this.touch.size < 0.0F) {
-                     this.touch.popped = true;
-                  } else if (this.touch.size > 0.8F) {
-                     this.touch.popped = false;
-                  }
-
-                  if (this.touch.popped) {
-                     this.touch.size += 0.03F;
-                  } else {
-                     this.touch.size -= 0.03F;
-                  }
-               }
-
-               for (Fish f : (ArrayList<Fish>) this.enemies) {
-                  if (!f.finished) {
-                     f.updateLife();
-                  } else {
-                     // Enemy speeds act as phase markers. 0.007 stops the fish and waits 1–4; 0
-                     // waits, then restarts visible at 0.008; visible fish speed up by 0.004 and
-                     // turn invisible at exactly 0.06; invisible ones slow by 0.008. The checks
-                     // use exact float equality, so speeds set elsewhere must land on these values
-                     // exactly.
-                     if (f.speed == 0.007F) {
-                        f.speed = 0.0F;
-                        f.setDelay(1, 4);
+            // Touches change the fish lists on the UI thread, so each tick holds the renderer.
+            synchronized (this) {
+               if (!this.running2 && this.gameState == 1) {
+                  this.updateTimer();
+                  if (this.frenzyUntil != 0L && this.frenzyUntil < System.currentTimeMillis()) {
+                     // A frenzy adds 7 high fish. When it ends, up to 7 are removed from the tail,
+                     // but removal stops at one fish.
+                     for(int i = 0; i < 7 && this.fishHigh.size() > 1; ++i) {
+                        this.fishHigh.remove(this.fishHigh.size() - 1);
                      }
 
-                     if (f.speed == 0.0F) {
-                        if (f.isDelayOver()) {
-                           f.speed = 0.008F;
-                           f.visible = true;
-                           f.wander(GameRandom.random.nextFloat() * 90.0F);
-                        }
-                     } else if (f.speed == 0.06F && f.visible) {
-                        f.visible = false;
-                     } else if (f.visible) {
-                        f.changeSpeed(0.004F);
+                     this.frenzyUntil = 0L;
+                  }
+
+                  // the held touch bubble grows and shrinks
+                  if (this.touched) {
+                     // Size climbs 0.03 per tick until it passes 0.8, then falls until it passes 0.
+                     // Each direction takes about 27 ticks.
+                     if (this.touch.size < 0.0F) {
+                        this.touch.popped = true;
+                     } else if (this.touch.size > 0.8F) {
+                        this.touch.popped = false;
+                     }
+
+                     if (this.touch.popped) {
+                        this.touch.size += 0.03F;
                      } else {
-                        f.changeSpeed(-0.008F);
+                        this.touch.size -= 0.03F;
                      }
-
-                     f.move();
                   }
-               }
 
-               moveFish(this.fishLow);
-               moveFish(this.fishMid);
-               moveFish(this.fishHigh);
-               this.updateFish(this.hook);
-               if (this.ripple != null && this.ripple.alpha > 0.0F) {
-                  // The ripple fades 0.01 per tick, about 100 ticks from alpha 1. It drifts up to
-                  // 0.02 on each axis per tick.
-                  this.ripple.alpha -= 0.01F;
-                  Splash drift = this.ripple;
-                  drift.x += GameRandom.random.nextFloat() * 0.04F - 0.02F;
-                  drift.y += GameRandom.random.nextFloat() * 0.04F - 0.02F;
-               }
+                  for (Fish f : (ArrayList<Fish>) this.enemies) {
+                     if (!f.finished) {
+                        f.updateLife();
+                     } else {
+                        // Enemy speeds act as phase markers. 0.007 stops the fish and waits 1–4; 0
+                        // waits, then restarts visible at 0.008; visible fish speed up by 0.004 and
+                        // turn invisible at exactly 0.06; invisible ones slow by 0.008. The checks
+                        // use exact float equality, so speeds set elsewhere must land on these values
+                        // exactly.
+                        if (f.speed == 0.007F) {
+                           f.speed = 0.0F;
+                           f.setDelay(1, 4);
+                        }
 
-               if (this.scoreLabel != null && this.scoreLabel.alpha > 0.0F) {
-                  this.scoreLabel.alpha -= 0.005F;
-               }
+                        if (f.speed == 0.0F) {
+                           if (f.isDelayOver()) {
+                              f.speed = 0.008F;
+                              f.visible = true;
+                              f.wander(GameRandom.random.nextFloat() * 90.0F);
+                           }
+                        } else if (f.speed == 0.06F && f.visible) {
+                           f.visible = false;
+                        } else if (f.visible) {
+                           f.changeSpeed(0.004F);
+                        } else {
+                           f.changeSpeed(-0.008F);
+                        }
 
-               if (this.level != null && this.level.alpha > 0.0F) {
-                  this.level.alpha -= 0.005F;
-               }
+                        f.move();
+                     }
+                  }
 
-               if (this.comboLabel != null && this.comboLabel.alpha > 0.0F) {
-                  this.comboLabel.alpha -= 0.02F;
-               }
+                  moveFish(this.fishLow);
+                  moveFish(this.fishMid);
+                  moveFish(this.fishHigh);
+                  this.updateFish(this.hook);
+                  if (this.ripple != null && this.ripple.alpha > 0.0F) {
+                     // The ripple fades 0.01 per tick, about 100 ticks from alpha 1. It drifts up to
+                     // 0.02 on each axis per tick.
+                     this.ripple.alpha -= 0.01F;
+                     Splash drift = this.ripple;
+                     drift.x += GameRandom.random.nextFloat() * 0.04F - 0.02F;
+                     drift.y += GameRandom.random.nextFloat() * 0.04F - 0.02F;
+                  }
 
-               if (this.combo != null && this.combo.alpha > 0.0F) {
-                  this.combo.alpha -= 0.02F;
+                  if (this.scoreLabel != null && this.scoreLabel.alpha > 0.0F) {
+                     this.scoreLabel.alpha -= 0.005F;
+                  }
+
+                  if (this.level != null && this.level.alpha > 0.0F) {
+                     this.level.alpha -= 0.005F;
+                  }
+
+                  if (this.comboLabel != null && this.comboLabel.alpha > 0.0F) {
+                     this.comboLabel.alpha -= 0.02F;
+                  }
+
+                  if (this.combo != null && this.combo.alpha > 0.0F) {
+                     this.combo.alpha -= 0.02F;
+                  }
                }
             }
          }
       } catch (Exception e) {
          e.printStackTrace();
+         this.running = false;
       }
 
    }

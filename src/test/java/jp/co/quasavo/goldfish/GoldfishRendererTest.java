@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 
 import java.util.ArrayList;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -195,6 +197,35 @@ public class GoldfishRendererTest {
         renderer.updateTimer();
         assertEquals(3, renderer.gameState);
         assertTrue(played(R.raw.se_eat));
+    }
+
+    @Test
+    public void releasesThatChangeTheLevelLeaveTheUpdateLoopRunning() {
+        renderer.timer.value = 1000.0F;
+        renderer.onSurfaceChanged(StubGL10.create(), 320, 480);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            renderer.score.frame = 49900;
+            show(low.get(0), 0.0F, 0.0F);
+            release(0.0F, 0.0F);
+            show(enemies.get(0), 0.0F, 0.0F);
+            release(0.0F, 0.0F);
+        }
+        float time = renderer.timer.value;
+        Host.await(() -> renderer.timer.value < time - 0.1F);
+    }
+
+    @Test
+    public void theViewportIsTheLargestTwoByThreeThatFitsEachSurface() {
+        GL10 gl = StubGL10.create();
+        renderer.onSurfaceChanged(gl, 720, 1280);
+        assertEquals(720, (int) Host.get(renderer, "surfaceWidth"));
+        assertEquals(100, (int) Host.get(renderer, "viewportY"));
+        renderer.onSurfaceChanged(gl, 481, 800);
+        assertEquals(480, (int) Host.get(renderer, "surfaceWidth"));
+        assertEquals(720, (int) Host.get(renderer, "surfaceHeight"));
+        assertEquals(0, (int) Host.get(renderer, "viewportX"));
+        assertEquals(40, (int) Host.get(renderer, "viewportY"));
     }
 
     @Test

@@ -520,6 +520,19 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
     }
 
     @Override
+    protected void onDestroy() {
+        // A screen that goes away takes its progress dialog and its loads with it.
+        dismissProgress();
+        if (rankingLoadTask != null) {
+            rankingLoadTask.cancel(true);
+        }
+        if (detailTask != null) {
+            detailTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> arg0, View arg1,
                             int position, long arg3) {
         // Only rows with at least one achievement open a detail view.

@@ -191,6 +191,7 @@ public final class RankingHttpClient implements RankingService {
                     e.printStackTrace();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -227,7 +228,7 @@ public final class RankingHttpClient implements RankingService {
         } catch (UnsupportedEncodingException e) {
             throw rethrow(new RankingException(e));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw rethrow(new RankingException(e));
         } catch (IllegalStateException e) {
             throw rethrow(new RankingException(e));
         } finally {
@@ -238,6 +239,7 @@ public final class RankingHttpClient implements RankingService {
                     e.printStackTrace();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
     }
 

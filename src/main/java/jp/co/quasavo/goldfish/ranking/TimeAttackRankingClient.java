@@ -176,6 +176,7 @@ public final class TimeAttackRankingClient implements RankingService {
                     e.printStackTrace();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -212,7 +213,7 @@ public final class TimeAttackRankingClient implements RankingService {
         } catch (UnsupportedEncodingException e) {
             throw rethrow(new RankingException(e));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw rethrow(new RankingException(e));
         } catch (IllegalStateException e) {
             throw rethrow(new RankingException(e));
         } finally {
@@ -223,6 +224,7 @@ public final class TimeAttackRankingClient implements RankingService {
                     e.printStackTrace();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
     }
 

@@ -193,6 +193,27 @@ public class ScoreTest {
     }
 
     @Test
+    public void aRecordTheServerNeverGotIsNotStoredAsSent() {
+        setName("Taro");
+        AchievementStore.setStoredScore(context, 1500);
+        AchievementStore.setRecordTime(context, "T1", 12.5F);
+        for (int group = 0; group < 2; group++) {
+            GameSettings.selectedGroup = group;
+            Host.rankingServer();
+            open(0);
+            Host.stopRankingServer();
+            int toasts = ShadowToast.shownToastCount();
+            score.findViewById(IdRes.reloadButton).performClick();
+            confirm();
+            Host.await(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(context.getString(Ids.save_error), ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(AchievementStore.getAccountName(context));
+        assertEquals(0, AchievementStore.getStoredCombo(context));
+        assertEquals(9999.99F, AchievementStore.getRecordScore(context, "T1"), 0.0F);
+    }
+
+    @Test
     public void aTimeIsSubmittedOnlyWhenLowerThanTheRegisteredOne() {
         GameSettings.selectedGroup = 1;
         open(0);

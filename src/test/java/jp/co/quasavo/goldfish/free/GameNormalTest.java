@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PointF;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import jp.co.quasavo.goldfish.BgmPlayer;
 import jp.co.quasavo.goldfish.GoldfishRenderer;
 import jp.co.quasavo.goldfish.Host;
 import jp.co.quasavo.goldfish.MySurfaceView;
@@ -142,11 +145,20 @@ public class GameNormalTest {
         play();
         game.model.score.frame = 2500;
         game.model.timer.value = 33.5F;
+        ArrayList<Fish> enemies = Host.get(game.model, "enemies");
+        ArrayList<Fish> high = Host.get(game.model, "fishHigh");
+        synchronized (game.model) {
+            // a higher level's enemy and a frenzy's high fish
+            enemies.add(new Fish(new PointF(1.0F, 1.5F), new PointF(-1.0F, -1.5F), 0.16F, 0.16F, 0.06F));
+            high.add(new Fish(new PointF(1.0F, 1.5F), new PointF(-1.0F, -1.5F), 0.08F, 0.16F, 0.015F));
+        }
         controller.recreate();
         GameNormal recreated = controller.get();
         assertEquals(2500, recreated.model.score.frame);
         // The clock runs on until the pause stops the update thread.
         assertEquals(33.5F, recreated.model.timer.value, 0.5F);
+        assertEquals(3, Host.<ArrayList<Fish>>get(recreated.model, "enemies").size());
+        assertEquals(2, Host.<ArrayList<Fish>>get(recreated.model, "fishHigh").size());
     }
 
     @Test
@@ -155,6 +167,11 @@ public class GameNormalTest {
         MediaPlayer music = Host.get(Host.get(game.model, "bgmPlayer"), "player");
         assertTrue(music.isPlaying());
         assertTrue(music.isLooping());
+        BgmPlayer bgm = Host.get(game.model, "bgmPlayer");
+        bgm.stop();
+        bgm.play();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(music.isPlaying());
         endGame();
         assertFalse(music.isPlaying());
     }
