@@ -263,8 +263,11 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
          this.sfxPlayer.release();
       }
 
-      // Textures are deleted here, and onSurfaceCreated loads them again.
-      this.textureLoader.deleteTextures(this.gl);
+      // Textures are deleted here, and onSurfaceCreated loads them again. A pause before the first
+      // surface has none to delete.
+      if (this.textureLoader != null) {
+         this.textureLoader.deleteTextures(this.gl);
+      }
       // Clearing running ends the update loop after its current sleep. running2 blocks updates
       // until onResume clears it.
       this.running = false;

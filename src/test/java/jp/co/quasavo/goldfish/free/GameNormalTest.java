@@ -162,6 +162,15 @@ public class GameNormalTest {
     }
 
     @Test
+    public void aGamePausedBeforeItsSurfaceExistsRunsAfterTheResume() {
+        controller = Robolectric.buildActivity(GameNormal.class).setup().pause().resume();
+        game = controller.get();
+        Host.surface(game.model, 320, 480);
+        float time = game.model.timer.value;
+        Host.await(() -> game.model.timer.value < time - 0.1F);
+    }
+
+    @Test
     public void theMusicLoopsInPlayAndPausesAtTheEnd() {
         play();
         MediaPlayer music = Host.get(Host.get(game.model, "bgmPlayer"), "player");
