@@ -10,7 +10,7 @@ public final class BgmPlayer {
 	private MediaPlayer player;
 
 	public BgmPlayer(Context context) {
-		player = MediaPlayer.create(context, SoundIds.bgm);
+		player = MediaPlayer.create(context, R.raw.bgm);
 		player.setLooping(true);
 		player.setVolume(1.0f, 1.0f);
 	}

@@ -22,10 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import jp.co.quasavo.goldfish.Constants;
-import jp.co.quasavo.goldfish.IdRes;
-import jp.co.quasavo.goldfish.LayoutRes;
-import jp.co.quasavo.goldfish.StringIds;
+import jp.co.quasavo.goldfish.R;
 import jp.co.quasavo.goldfish.util.AchievementStore;
 import jp.co.quasavo.goldfish.util.DialogUtil;
 
@@ -62,7 +59,7 @@ public class Achievement extends Activity {
 
 		// populateTable must run first, because it gives each icon its item.resourceId; the
 		// findViewById lookups below find nothing until then.
-		populateTable((TableLayout) findViewById(IdRes.achievement_table), true);
+		populateTable((TableLayout) findViewById(R.id.achievement_table), true);
 
 		for (AchievementItem item : achievements) {
 			ImageView imageView = (ImageView) findViewById(item.resourceId);
@@ -74,7 +71,7 @@ public class Achievement extends Activity {
 			{
 				imageView.setColorFilter(0x88888888, PorterDuff.Mode.SRC_IN);
 				if (!DialogUtil.isDefaultAppLabel(this)) {
-					item.messageResId = StringIds.achievement_hidden;
+					item.messageResId = R.string.achievement_hidden;
 				}
 			}
 		}
@@ -115,8 +112,8 @@ public class Achievement extends Activity {
 				// inflate with a root attaches to tableRow and returns the row. So the lookup
 				// scans the whole row, and setId must rename the icon right away, or the next
 				// item's lookup would find this one.
-				View view = getLayoutInflater().inflate(LayoutRes.achievement_item_new, tableRow);
-				ImageView imageView = (ImageView) view.findViewById(IdRes.new_achievement_icon);
+				View view = getLayoutInflater().inflate(R.layout.achievement_item_new, tableRow);
+				ImageView imageView = (ImageView) view.findViewById(R.id.new_achievement_icon);
 				imageView.setId(item.resourceId);
 				imageView.setImageResource(item.imageResId);
 
@@ -131,8 +128,8 @@ public class Achievement extends Activity {
 			}
 			else
 			{
-				View view = getLayoutInflater().inflate(LayoutRes.achievement_item, tableRow);
-				ImageView imageView = (ImageView) view.findViewById(IdRes.achievement_icon);
+				View view = getLayoutInflater().inflate(R.layout.achievement_item, tableRow);
+				ImageView imageView = (ImageView) view.findViewById(R.id.achievement_icon);
 				imageView.setId(item.resourceId);
 				imageView.setImageResource(item.imageResId);
 			}
@@ -176,7 +173,7 @@ public class Achievement extends Activity {
 	 * @param achievement 実績画面
 	 */
 	static void refreshAchievements(final Achievement achievement) {
-		((TableLayout) achievement.findViewById(IdRes.achievement_table)).removeAllViews();
+		((TableLayout) achievement.findViewById(R.id.achievement_table)).removeAllViews();
 		achievement.updateIcons();
 	}
 
@@ -191,8 +188,8 @@ public class Achievement extends Activity {
 		// running.
 		achievement.saveTask = new SaveItemTask(achievement);
 		achievement.progressDialog = DialogUtil.showProgressDialog(achievement,
-				achievement.getString(StringIds.progress_title),
-				achievement.getString(StringIds.progress_register));
+				achievement.getString(R.string.progress_title),
+				achievement.getString(R.string.progress_register));
 		// The task gets two parameters in this order: the stored name, then the comma-separated
 		// keys.
 		achievement.saveTask.execute(new String[] {AchievementStore.getAccountName(achievement), achievementKeys});
@@ -207,8 +204,8 @@ public class Achievement extends Activity {
 	static void startLoadTask(final Achievement achievement, final HashMap params) {
 		achievement.loadTask = new AchievementDialogTask(achievement);
 		achievement.progressDialog = DialogUtil.showProgressDialog(achievement,
-				achievement.getString(StringIds.progress_title),
-				achievement.getString(StringIds.progress_send));
+				achievement.getString(R.string.progress_title),
+				achievement.getString(R.string.progress_send));
 		achievement.loadTask.execute(new HashMap[] {params});
 	}
 
@@ -227,7 +224,7 @@ public class Achievement extends Activity {
 		// A null or empty stored name stops here, before any dialog or task.
 		if (TextUtils.isEmpty(AchievementStore.getAccountName(achievement)))
 		{
-			Toast.makeText(achievement, StringIds.name_not_set, Toast.LENGTH_SHORT).show();
+			Toast.makeText(achievement, R.string.name_not_set, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -255,13 +252,13 @@ public class Achievement extends Activity {
 		// dialog opens.
 		if (newAchievement.length() == 0)
 		{
-			Toast.makeText(achievement, StringIds.no_new_achievement, Toast.LENGTH_SHORT).show();
+			Toast.makeText(achievement, R.string.no_new_achievement, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		// The listener holds the joined keys for use once the user confirms.
 		AchievementMessageDialogListener listener = new AchievementMessageDialogListener(achievement, newAchievement.toString());
-		DialogUtil.showMessageDialog(achievement, StringIds.confirm_register, listener);
+		DialogUtil.showMessageDialog(achievement, R.string.confirm_register, listener);
 	}
 
 	/**
@@ -270,7 +267,7 @@ public class Achievement extends Activity {
 	 * @param achievement 実績画面
 	 */
 	static void showErrorMessage(final Achievement achievement) {
-		DialogUtil.showSimpleDialog(achievement, achievement.getString(StringIds.error_message));
+		DialogUtil.showSimpleDialog(achievement, achievement.getString(R.string.error_message));
 	}
 
 
@@ -297,244 +294,244 @@ public class Achievement extends Activity {
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 
 		// レイアウトの設定
-		setContentView(LayoutRes.achievement);
+		setContentView(R.layout.achievement);
 
 		//実績アイテムの追加
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_1a,
+				R.id.achievement_1a,
 				"1a",
-				Constants.icon_1a,
-				StringIds.achievement_1a_title,
-				StringIds.achievement_1a_message));
+				R.drawable.icon_1a,
+				R.string.achievement_1a_title,
+				R.string.achievement_1a_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_1b,
+				R.id.achievement_1b,
 				"1b",
-				Constants.icon_1b,
-				StringIds.achievement_1b_title,
-				StringIds.achievement_1b_message));
+				R.drawable.icon_1b,
+				R.string.achievement_1b_title,
+				R.string.achievement_1b_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_1c,
+				R.id.achievement_1c,
 				"1c",
-				Constants.icon_1c,
-				StringIds.achievement_1c_title,
-				StringIds.achievement_1c_message));
+				R.drawable.icon_1c,
+				R.string.achievement_1c_title,
+				R.string.achievement_1c_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_2a,
+				R.id.achievement_2a,
 				"2a",
-				Constants.icon_2a,
-				StringIds.achievement_2a_title,
-				StringIds.achievement_2a_message));
+				R.drawable.icon_2a,
+				R.string.achievement_2a_title,
+				R.string.achievement_2a_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_2b,
+				R.id.achievement_2b,
 				"2b",
-				Constants.icon_2b,
-				StringIds.achievement_2b_title,
-				StringIds.achievement_2b_message));
+				R.drawable.icon_2b,
+				R.string.achievement_2b_title,
+				R.string.achievement_2b_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_2c,
+				R.id.achievement_2c,
 				"2c",
-				Constants.icon_2c,
-				StringIds.achievement_2c_title,
-				StringIds.achievement_2c_message));
+				R.drawable.icon_2c,
+				R.string.achievement_2c_title,
+				R.string.achievement_2c_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_3a,
+				R.id.achievement_3a,
 				"3a",
-				Constants.icon_3a,
-				StringIds.achievement_3a_title,
-				StringIds.achievement_3a_message));
+				R.drawable.icon_3a,
+				R.string.achievement_3a_title,
+				R.string.achievement_3a_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_3b,
+				R.id.achievement_3b,
 				"3b",
-				Constants.icon_3b,
-				StringIds.achievement_3b_title,
-				StringIds.achievement_3b_message));
+				R.drawable.icon_3b,
+				R.string.achievement_3b_title,
+				R.string.achievement_3b_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_3c,
+				R.id.achievement_3c,
 				"3c",
-				Constants.icon_3c,
-				StringIds.achievement_3c_title,
-				StringIds.achievement_3c_message));
+				R.drawable.icon_3c,
+				R.string.achievement_3c_title,
+				R.string.achievement_3c_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_4a,
+				R.id.achievement_4a,
 				"4a",
-				Constants.icon_4a,
-				StringIds.achievement_4a_title,
-				StringIds.achievement_4a_message));
+				R.drawable.icon_4a,
+				R.string.achievement_4a_title,
+				R.string.achievement_4a_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_4b,
+				R.id.achievement_4b,
 				"4b",
-				Constants.icon_4b,
-				StringIds.achievement_4b_title,
-				StringIds.achievement_4b_message));
+				R.drawable.icon_4b,
+				R.string.achievement_4b_title,
+				R.string.achievement_4b_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_4c,
+				R.id.achievement_4c,
 				"4c",
-				Constants.icon_4c,
-				StringIds.achievement_4c_title,
-				StringIds.achievement_4c_message));
+				R.drawable.icon_4c,
+				R.string.achievement_4c_title,
+				R.string.achievement_4c_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_4d,
+				R.id.achievement_4d,
 				"4d",
-				Constants.icon_4d,
-				StringIds.achievement_4d_title,
-				StringIds.achievement_4d_message));
+				R.drawable.icon_4d,
+				R.string.achievement_4d_title,
+				R.string.achievement_4d_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_4e,
+				R.id.achievement_4e,
 				"4e",
-				Constants.icon_4e,
-				StringIds.achievement_4e_title,
-				StringIds.achievement_4e_message));
+				R.drawable.icon_4e,
+				R.string.achievement_4e_title,
+				R.string.achievement_4e_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_5a,
+				R.id.achievement_5a,
 				"5a",
-				Constants.icon_5a,
-				StringIds.achievement_5a_title,
-				StringIds.achievement_5a_message));
+				R.drawable.icon_5a,
+				R.string.achievement_5a_title,
+				R.string.achievement_5a_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_5b,
+				R.id.achievement_5b,
 				"5b",
-				Constants.icon_5b,
-				StringIds.achievement_5b_title,
-				StringIds.achievement_5b_message));
+				R.drawable.icon_5b,
+				R.string.achievement_5b_title,
+				R.string.achievement_5b_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_5c,
+				R.id.achievement_5c,
 				"5c",
-				Constants.icon_5c,
-				StringIds.achievement_5c_title,
-				StringIds.achievement_5c_message));
+				R.drawable.icon_5c,
+				R.string.achievement_5c_title,
+				R.string.achievement_5c_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_6a,
+				R.id.achievement_6a,
 				"6a",
-				Constants.icon_6a,
-				StringIds.achievement_6a_title,
-				StringIds.achievement_6a_message));
+				R.drawable.icon_6a,
+				R.string.achievement_6a_title,
+				R.string.achievement_6a_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_6b,
+				R.id.achievement_6b,
 				"6b",
-				Constants.icon_6b,
-				StringIds.achievement_6b_title,
-				StringIds.achievement_6b_message));
+				R.drawable.icon_6b,
+				R.string.achievement_6b_title,
+				R.string.achievement_6b_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_6c,
+				R.id.achievement_6c,
 				"6c",
-				Constants.icon_6c,
-				StringIds.achievement_6c_title,
-				StringIds.achievement_6c_message));
+				R.drawable.icon_6c,
+				R.string.achievement_6c_title,
+				R.string.achievement_6c_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_6d,
+				R.id.achievement_6d,
 				"6d",
-				Constants.icon_6d,
-				StringIds.achievement_6d_title,
-				StringIds.achievement_6d_message));
+				R.drawable.icon_6d,
+				R.string.achievement_6d_title,
+				R.string.achievement_6d_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_6e,
+				R.id.achievement_6e,
 				"6e",
-				Constants.icon_6e,
-				StringIds.achievement_6e_title,
-				StringIds.achievement_6e_message));
+				R.drawable.icon_6e,
+				R.string.achievement_6e_title,
+				R.string.achievement_6e_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_6f,
+				R.id.achievement_6f,
 				"6f",
-				Constants.icon_6f,
-				StringIds.achievement_6f_title,
-				StringIds.achievement_6f_message));
+				R.drawable.icon_6f,
+				R.string.achievement_6f_title,
+				R.string.achievement_6f_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_6g,
+				R.id.achievement_6g,
 				"6g",
-				Constants.icon_6g,
-				StringIds.achievement_6g_title,
-				StringIds.achievement_6g_message));
+				R.drawable.icon_6g,
+				R.string.achievement_6g_title,
+				R.string.achievement_6g_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_6h,
+				R.id.achievement_6h,
 				"6h",
-				Constants.icon_6h,
-				StringIds.achievement_6h_title,
-				StringIds.achievement_6h_message));
+				R.drawable.icon_6h,
+				R.string.achievement_6h_title,
+				R.string.achievement_6h_message));
 
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_7a,
+				R.id.achievement_7a,
 				"7a",
-				Constants.icon_7a,
-				StringIds.achievement_7a_title,
-				StringIds.achievement_7a_message));
+				R.drawable.icon_7a,
+				R.string.achievement_7a_title,
+				R.string.achievement_7a_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_8a,
+				R.id.achievement_8a,
 				"8a",
-				Constants.icon_8a,
-				StringIds.achievement_8a_title,
-				StringIds.achievement_8a_message));
+				R.drawable.icon_8a,
+				R.string.achievement_8a_title,
+				R.string.achievement_8a_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_8b,
+				R.id.achievement_8b,
 				"8b",
-				Constants.icon_8b,
-				StringIds.achievement_8b_title,
-				StringIds.achievement_8b_message));
+				R.drawable.icon_8b,
+				R.string.achievement_8b_title,
+				R.string.achievement_8b_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_8c,
+				R.id.achievement_8c,
 				"8c",
-				Constants.icon_8c,
-				StringIds.achievement_8c_title,
-				StringIds.achievement_8c_message));
+				R.drawable.icon_8c,
+				R.string.achievement_8c_title,
+				R.string.achievement_8c_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_8d,
+				R.id.achievement_8d,
 				"8d",
-				Constants.icon_8d,
-				StringIds.achievement_8d_title,
-				StringIds.achievement_8d_message));
+				R.drawable.icon_8d,
+				R.string.achievement_8d_title,
+				R.string.achievement_8d_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_8e,
+				R.id.achievement_8e,
 				"8e",
-				Constants.icon_8e,
-				StringIds.achievement_8e_title,
-				StringIds.achievement_8e_message));
+				R.drawable.icon_8e,
+				R.string.achievement_8e_title,
+				R.string.achievement_8e_message));
 		achievements.add(new AchievementItem (
 				this,
-				IdRes.achievement_8f,
+				R.id.achievement_8f,
 				"8f",
-				Constants.icon_8f,
-				StringIds.achievement_8f_title,
-				StringIds.achievement_8f_message));
+				R.drawable.icon_8f,
+				R.string.achievement_8f_title,
+				R.string.achievement_8f_message));
 
 		// キー・ワードが指定された場合
 		// キー・ワードと一致する実績マークのみを強調表示する
 		// それ以外は通常のアイテムリストを表示する
-		String keywords = getIntent().getStringExtra(getString(StringIds.extra_achievements));
+		String keywords = getIntent().getStringExtra(getString(R.string.extra_achievements));
 		if (keywords != null)
 		{
 			// With keywords present, no NEW marks are shown, the ranking list is left alone, and
 			// icons get no click listeners.
-			populateTable((TableLayout) findViewById(IdRes.achievement_table), false);
+			populateTable((TableLayout) findViewById(R.id.achievement_table), false);
 			HashMap<String, Boolean> reachedAchievements = new HashMap<String, Boolean> ();
 			// Keys are compared exactly, without trimming, so "1a, 2b" leaves " 2b" unmatched.
 			for (String string : keywords.split(","))
@@ -552,17 +549,17 @@ public class Achievement extends Activity {
 			}
 
 			// This view shows achievements only, so the load and refresh buttons are hidden.
-			findViewById(IdRes.button_layout).setVisibility(View.GONE);
+			findViewById(R.id.button_layout).setVisibility(View.GONE);
 		}
 		else
 		{
 			updateIcons();
 
 			// 実績読み込みボタン
-			Button loadButton = (Button) findViewById(IdRes.load_button);
+			Button loadButton = (Button) findViewById(R.id.load_button);
 
 			// 実績表更新ボタン
-			Button refreshButton  = (Button) findViewById(IdRes.refresh_button);
+			Button refreshButton  = (Button) findViewById(R.id.refresh_button);
 
 			// 実績読み込みボタンにリスナーを登録
 			loadButton.setOnClickListener(new AchievementReloadListener(this));

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import jp.co.quasavo.goldfish.Ids;
+import jp.co.quasavo.goldfish.R;
 import jp.co.quasavo.goldfish.ranking.RankingBadRequestException;
 import jp.co.quasavo.goldfish.ranking.RankingException;
 import jp.co.quasavo.goldfish.ranking.RankingManager;
@@ -48,7 +48,7 @@ final class AchievementDialogTask extends AsyncTask {
 	}
 
 	private void showError() {
-		Toast.makeText(achievement, Ids.load_error, Toast.LENGTH_LONG)
+		Toast.makeText(achievement, R.string.load_error, Toast.LENGTH_LONG)
 				.show();
 		achievement.handler.sendEmptyMessage(400);
 	}
@@ -68,7 +68,7 @@ final class AchievementDialogTask extends AsyncTask {
 			for (AchievementItem achievementItem : (ArrayList<AchievementItem>) achievement.achievements) {
 				if (viewId == achievementItem.resourceId) {
 					s = (new StringBuilder()).append(achievement.getString(achievementItem.messageResId)).append(
-							achievement.getString(Ids.count_separator)).append(integer.intValue()).toString();
+							achievement.getString(R.string.count_separator)).append(integer.intValue()).toString();
 					s1 = achievement.getString(achievementItem.titleId);
 					break;
 				}
@@ -78,7 +78,7 @@ final class AchievementDialogTask extends AsyncTask {
 			// error path.
 			if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1)) {
 				Drawable drawable = ((ImageView) achievement.findViewById(viewId)).getDrawable();
-				String s2 = achievement.getString(Ids.dialog_button);
+				String s2 = achievement.getString(R.string.dialog_button);
 				DialogUtil.showTitledDialog(achievement, s1, s, s2, drawable);
 				achievement.handler.sendEmptyMessage(500);
 				return;

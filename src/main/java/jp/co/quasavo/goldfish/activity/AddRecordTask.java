@@ -3,7 +3,7 @@ package jp.co.quasavo.goldfish.activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import jp.co.quasavo.goldfish.Ids;
+import jp.co.quasavo.goldfish.R;
 import jp.co.quasavo.goldfish.ranking.RankingException;
 import jp.co.quasavo.goldfish.ranking.RankingManager;
 import jp.co.quasavo.goldfish.ranking.ScoreRecord;
@@ -41,7 +41,7 @@ final class AddRecordTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		ScoreRecord scorerecord = (ScoreRecord) obj;
 		if (scorerecord == null) {
-			Toast.makeText(score, Ids.save_error, Toast.LENGTH_LONG)
+			Toast.makeText(score, R.string.save_error, Toast.LENGTH_LONG)
 					.show();
 			score.handler.sendEmptyMessage(400);
 		} else {

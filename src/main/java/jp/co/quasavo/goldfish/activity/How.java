@@ -7,8 +7,7 @@ import android.webkit.WebView;
 
 import java.util.Locale;
 
-import jp.co.quasavo.goldfish.IdRes;
-import jp.co.quasavo.goldfish.LayoutRes;
+import jp.co.quasavo.goldfish.R;
 
 /**
  *
@@ -34,10 +33,10 @@ public class How extends Activity {
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 
 		// ヘルプ画面を開く
-		setContentView(LayoutRes.help);
+		setContentView(R.layout.help);
 
 		// WebViewクラスの取得
-		WebView webView = (WebView) findViewById(IdRes.WEBVIEW);
+		WebView webView = (WebView) findViewById(R.id.WEBVIEW);
 
 		// HTMLファイルの読み込み
 		if (Locale.JAPAN.equals(Locale.getDefault())) {

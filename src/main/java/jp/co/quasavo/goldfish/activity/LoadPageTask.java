@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import jp.co.quasavo.goldfish.Ids;
+import jp.co.quasavo.goldfish.R;
 import jp.co.quasavo.goldfish.ranking.PageResult;
 import jp.co.quasavo.goldfish.ranking.RankingBadRequestException;
 import jp.co.quasavo.goldfish.ranking.RankingException;
@@ -53,7 +53,7 @@ final class LoadPageTask extends AsyncTask {
 		if (pageresult == null) {
 			DialogUtil.logIfDebuggable(score, (new StringBuilder("msg:")).append(
 					errorMessage).toString());
-			Toast.makeText(score, Ids.load_error, Toast.LENGTH_LONG)
+			Toast.makeText(score, R.string.load_error, Toast.LENGTH_LONG)
 					.show();
 			score.handler.sendEmptyMessage(400);
 		} else {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import jp.co.quasavo.goldfish.Ids;
+import jp.co.quasavo.goldfish.R;
 import jp.co.quasavo.goldfish.ranking.RankingBadRequestException;
 import jp.co.quasavo.goldfish.ranking.RankingException;
 
@@ -42,12 +42,12 @@ final class OpenAchievementTask extends AsyncTask {
 		// Progress is dismissed before either outcome, so both paths start with it closed.
 		score.dismissProgress();
 		if (s == null) {
-			Toast.makeText(score, Ids.load_error, Toast.LENGTH_LONG).show();
+			Toast.makeText(score, R.string.load_error, Toast.LENGTH_LONG).show();
 			score.handler.sendEmptyMessage(400);
 		} else {
 			Intent intent = new Intent(score, jp.co.quasavo.goldfish.activity.Achievement.class);
 			// Achievement must read the data under this same extra key.
-			intent.putExtra(score.getString(Ids.extra_achievement_data), s);
+			intent.putExtra(score.getString(R.string.extra_achievements), s);
 			score.startActivity(intent);
 			score.handler.sendEmptyMessage(500);
 		}

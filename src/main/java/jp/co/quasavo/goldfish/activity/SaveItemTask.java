@@ -3,7 +3,7 @@ package jp.co.quasavo.goldfish.activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import jp.co.quasavo.goldfish.Ids;
+import jp.co.quasavo.goldfish.R;
 import jp.co.quasavo.goldfish.ranking.RankingBadRequestException;
 import jp.co.quasavo.goldfish.ranking.RankingException;
 import jp.co.quasavo.goldfish.ranking.RankingManager;
@@ -46,12 +46,12 @@ final class SaveItemTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		// Either ranking exception gives -1, and success gives 0.
 		if (-1 == ((Integer) obj).intValue()) {
-			Toast.makeText(achievement, Ids.save_error, Toast.LENGTH_LONG).show();
+			Toast.makeText(achievement, R.string.save_error, Toast.LENGTH_LONG).show();
 			achievement.handler.sendEmptyMessage(400);
 		} else {
 			String s = savedValue;
 			AchievementStore.appendNameToList(achievement, s);
-			Toast.makeText(achievement, Ids.saved, Toast.LENGTH_LONG).show();
+			Toast.makeText(achievement, R.string.saved, Toast.LENGTH_LONG).show();
 			achievement.handler.sendEmptyMessage(500);
 		}
 	}

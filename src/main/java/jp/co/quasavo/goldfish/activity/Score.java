@@ -24,10 +24,7 @@ import android.widget.Toast;
 
 import java.util.Arrays;
 
-import jp.co.quasavo.goldfish.IdRes;
-import jp.co.quasavo.goldfish.ImageIds;
-import jp.co.quasavo.goldfish.LayoutRes;
-import jp.co.quasavo.goldfish.StringIds;
+import jp.co.quasavo.goldfish.R;
 import jp.co.quasavo.goldfish.util.AchievementStore;
 import jp.co.quasavo.goldfish.util.DialogUtil;
 import jp.co.quasavo.goldfish.util.GameSettings;
@@ -100,8 +97,8 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
             // screen without a reference.
             dismissProgress();
             progressDialog = DialogUtil.showProgressDialog(this,
-                    getString(StringIds.rankingProgressTitle),
-                    getString(StringIds.loadingRankingMessage));
+                    getString(R.string.ranking_progress_title),
+                    getString(R.string.loading_ranking_message));
             // The load is not run here. It starts when the handler gets message 100, and obj
             // carries the sort flag.
             Message message = new Message();
@@ -116,8 +113,8 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
      */
     final void showWelcomeDialog() {
         new AlertDialog.Builder(Score.this)
-        .setMessage(StringIds.welcomeMessage)
-        .setPositiveButton(StringIds.positiveButton, new DismissListener(this)).create().show();
+        .setMessage(R.string.welcome_message)
+        .setPositiveButton(R.string.positive_button, new DismissListener(this)).create().show();
 
         // Stage 1 makes the stage == 0 check in onCreate fail, so the welcome dialog is shown only
         // once.
@@ -144,9 +141,9 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
           DialogUtil.logError(Score.class.getSimpleName(), "setInfoViews() : RANKING_CLASS is INVALID", new IllegalStateException());
             // 不正な値の場合はスコアランキングとして扱う
         case 0:
-            mapName = getString(StringIds.scoreRankingTitle);
+            mapName = getString(R.string.score_ranking_title);
             rank = ScoreIndexHelper.getIndex2() + 1;
-            middleText = StringIds.bestScoreLabel;
+            middleText = R.string.best_score_label;
 
             int score = AchievementStore.getStoredScore(Score.this);
             // A stored score of 0 means there is no score yet.
@@ -172,11 +169,11 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
             // selectedLevel must be a valid index into this group's levels.
             String levelName = GameSettings.levelNames[rankingClass][level];
 
-            mapName = getString(StringIds.timeRankingTitle);
+            mapName = getString(R.string.time_ranking_title);
             description = GameSettings.descriptions[rankingClass][0][level]
                     .toString();
             rank = ScoreIndexHelper.getIndex2() + 1;
-            middleText = StringIds.bestTimeLabel;
+            middleText = R.string.best_time_label;
 
             float recordScore = AchievementStore.getRecordTime(Score.this, levelName);
             // 9999.99F means no recorded time. It is compared exactly against the same float
@@ -199,17 +196,17 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         }
 
         // 表示 #############################
-        TextView TitleString = (TextView) findViewById(IdRes.rankingTitle);
-        TextView MapName = (TextView) findViewById(IdRes.rankingSubtitle);
-        TextView TotalScenario = (TextView) findViewById(IdRes.rankingIndex);
-        TextView timeText = (TextView) findViewById(IdRes.bestValue);
-        TextView middleText2 = (TextView) findViewById(IdRes.bestLabel);
-        ImageView starText = (ImageView) findViewById(IdRes.newRecordMark);
+        TextView TitleString = (TextView) findViewById(R.id.rankingTitle);
+        TextView MapName = (TextView) findViewById(R.id.rankingSubtitle);
+        TextView TotalScenario = (TextView) findViewById(R.id.rankingIndex);
+        TextView timeText = (TextView) findViewById(R.id.bestValue);
+        TextView middleText2 = (TextView) findViewById(R.id.bestLabel);
+        ImageView starText = (ImageView) findViewById(R.id.newRecordMark);
         TitleString.setText(mapName);
         // description is null in score mode.
         MapName.setText(description);
         // rank is one-based because the helper's index is zero-based.
-        TotalScenario.setText(getString(StringIds.rankingIndexFormat, rank,
+        TotalScenario.setText(getString(R.string.ranking_index_format, rank,
                 GameSettings.totalLevels));
         timeText.setText(timeOrString);
         timeText.setText(timeOrString);
@@ -311,8 +308,8 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         ScoreRecord record = new ScoreRecord(userId, AchievementStore.getLastSession(score), value,
                 score.countryCode, label);
         score.progressDialog = DialogUtil.showProgressDialog(score,
-                score.getString(StringIds.rankingProgressTitle),
-                score.getString(StringIds.registeringMessage));
+                score.getString(R.string.ranking_progress_title),
+                score.getString(R.string.registering_message));
         task.execute(new ScoreRecord[]{record});
     }
 
@@ -320,7 +317,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         boolean updated = false;
         // The player name is required before anything is submitted.
         if (TextUtils.isEmpty(AchievementStore.getLastSession(score))) {
-            Toast.makeText(score, StringIds.nameNotSetMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(score, R.string.name_not_set_message, Toast.LENGTH_SHORT).show();
         } else {
             int rankingClass = GameSettings.selectedGroup;
             switch (rankingClass) {
@@ -333,7 +330,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
                 // With no user ID yet, any nonzero score may be sent.
                 if (value <= AchievementStore.getStoredCombo(score)
                         && (value == 0 || !TextUtils.isEmpty(AchievementStore.getAccountName(score)))) {
-                    Toast.makeText(score, StringIds.scoreNotUpdatedMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(score, R.string.score_not_updated_message, Toast.LENGTH_SHORT).show();
                 } else {
                     updated = true;
                 }
@@ -347,13 +344,13 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
                     updated = true;
                     break;
                 }
-                Toast.makeText(score, StringIds.timeNotUpdatedMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(score, R.string.time_not_updated_message, Toast.LENGTH_SHORT).show();
                 break;
             }
             }
             if (updated) {
                 HideKeyboardListener listener = new HideKeyboardListener(score, view);
-                DialogUtil.showMessageDialog(score, StringIds.submitConfirmMessage, listener);
+                DialogUtil.showMessageDialog(score, R.string.submit_confirm_message, listener);
             }
         }
     }
@@ -435,9 +432,9 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
     }
 
     static void showChoiceDialog(Score score) {
-        new AlertDialog.Builder(score).setMessage(StringIds.choiceMessage)
-        .setPositiveButton(StringIds.positiveButton, new RefreshConfirmListener(score))
-        .setNegativeButton(StringIds.negativeButton, new CancelDialogListener(score)).create().show();
+        new AlertDialog.Builder(score).setMessage(R.string.choice_message)
+        .setPositiveButton(R.string.positive_button, new RefreshConfirmListener(score))
+        .setNegativeButton(R.string.negative_button, new CancelDialogListener(score)).create().show();
     }
 
     /**
@@ -459,7 +456,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
                 }
             }
         }
-        DialogUtil.showListDialog(score, StringIds.rankingSelectTitle, items, true, new IndexSelectListener(score));
+        DialogUtil.showListDialog(score, R.string.ranking_select_title, items, true, new IndexSelectListener(score));
     }
 
     @Override
@@ -468,22 +465,22 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutRes.score);
+        setContentView(R.layout.score);
         // The page size for each load comes from the stored volume setting.
         limit = AchievementStore.getVolume(this);
-        TextView title = (TextView) findViewById(IdRes.playerName);
-        statusView = (TextView) findViewById(IdRes.statusText);
-        Button reloadButton = (Button) findViewById(IdRes.reloadButton);
-        Button sortButton = (Button) findViewById(IdRes.sortButton);
-        Button actionButton = (Button) findViewById(IdRes.actionButton);
-        Button refreshButton = (Button) findViewById(IdRes.refreshButton);
-        modeSpinner = (Spinner) findViewById(IdRes.modeSpinner);
+        TextView title = (TextView) findViewById(R.id.playerName);
+        statusView = (TextView) findViewById(R.id.statusText);
+        Button reloadButton = (Button) findViewById(R.id.reloadButton);
+        Button sortButton = (Button) findViewById(R.id.sortButton);
+        Button actionButton = (Button) findViewById(R.id.actionButton);
+        Button refreshButton = (Button) findViewById(R.id.refreshButton);
+        modeSpinner = (Spinner) findViewById(R.id.modeSpinner);
         String teamName = AchievementStore.getLastSession(this);
-        title.setText(TextUtils.isEmpty(teamName) ? getString(StringIds.defaultName)
+        title.setText(TextUtils.isEmpty(teamName) ? getString(R.string.default_name)
                 : teamName);
         setInfoViews2();
         String[] strings = getResources()
-                .getStringArray(ImageIds.imageId);
+                .getStringArray(R.array.page_sizes);
         // binarySearch needs the array in ascending string order. A miss gives a negative value,
         // which selects the first item.
         int value = Arrays.binarySearch(strings, Integer.toString(limit));
@@ -505,13 +502,13 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
             countryCode = "wi-fi";
         }
         ScoreListAdapter listAdapter = new ScoreListAdapter(this, this);
-        listView = (ListView) findViewById(IdRes.rankingList);
+        listView = (ListView) findViewById(R.id.rankingList);
         listView.setAdapter(listAdapter);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
         LayoutInflater layoutInflater = getLayoutInflater();
         // The footer is only inflated here. It is not added to the list at this point.
-        footerView = layoutInflater.inflate(LayoutRes.listFooter, null);
+        footerView = layoutInflater.inflate(R.layout.list_footer, null);
 
         // Stage 0 means the welcome dialog has not been shown yet.
         if (AchievementStore.getStoredStage(this) == 0) {
@@ -543,8 +540,8 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
             if (detailTask == null || detailTask.getStatus() != AsyncTask.Status.RUNNING) {
                 dismissProgress();
                 progressDialog = DialogUtil.showProgressDialog(this,
-                        getString(StringIds.achievementProgressTitle),
-                        getString(StringIds.loadingAchievementMessage));
+                        getString(R.string.achievement_progress_title),
+                        getString(R.string.loading_achievement_message));
                 Message message = new Message();
                 message.obj = lpUrl;
                 message.what = 110;

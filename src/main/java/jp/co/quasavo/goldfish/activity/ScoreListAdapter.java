@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import jp.co.quasavo.goldfish.IdRes;
-import jp.co.quasavo.goldfish.LayoutRes;
+import jp.co.quasavo.goldfish.R;
 import jp.co.quasavo.goldfish.ranking.RankingEntry;
 
 /**
@@ -39,18 +38,18 @@ final class ScoreListAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int i, View view, ViewGroup viewgroup) {
 		if (view == null) {
-			view = inflater.inflate(LayoutRes.score_row, null);
+			view = inflater.inflate(R.layout.score_row, null);
 		} else {
 			// A recycled row may still show the mark from its previous entry, so the mark is
 			// hidden before binding.
-			View view1 = view.findViewById(IdRes.achievement_mark);
+			View view1 = view.findViewById(R.id.achievement_mark);
 			int j = View.GONE;
 			view1.setVisibility(j);
 		}
-		TextView textview = (TextView) view.findViewById(IdRes.rank);
-		TextView textview3 = (TextView) view.findViewById(IdRes.country);
-		TextView textview1 = (TextView) view.findViewById(IdRes.entry_name);
-		TextView textview2 = (TextView) view.findViewById(IdRes.remarks);
+		TextView textview = (TextView) view.findViewById(R.id.rank);
+		TextView textview3 = (TextView) view.findViewById(R.id.country);
+		TextView textview1 = (TextView) view.findViewById(R.id.entry_name);
+		TextView textview2 = (TextView) view.findViewById(R.id.remarks);
 		try {
 			RankingEntry entry = (RankingEntry) score.rankingList.getEntries().get(i);
 			// The rank is followed by a dot, so 12 becomes "12.".
@@ -61,7 +60,7 @@ final class ScoreListAdapter extends BaseAdapter {
 							"] ").toString();
 			textview3.setText(s1);
 			if (entry.getAchievementCount() > 0) {
-				View view4 = view.findViewById(IdRes.achievement_mark);
+				View view4 = view.findViewById(R.id.achievement_mark);
 				int k = View.VISIBLE;
 				view4.setVisibility(k);
 			}

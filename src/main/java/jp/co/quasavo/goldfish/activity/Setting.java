@@ -7,8 +7,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.text.TextUtils;
 
-import jp.co.quasavo.goldfish.LayoutRes;
-import jp.co.quasavo.goldfish.StringIds;
+import jp.co.quasavo.goldfish.R;
 import jp.co.quasavo.goldfish.util.AchievementStore;
 
 /**
@@ -20,41 +19,41 @@ public class Setting extends PreferenceActivity implements
 
     private void updateNameSummary() {
         EditTextPreference name =
-                (EditTextPreference) findPreference(getString(StringIds.prefKeyName));
+                (EditTextPreference) findPreference(getString(R.string.key_name));
         String value = name.getText();
         if (TextUtils.isEmpty(value)) {
-            value = getString(StringIds.defaultName);
+            value = getString(R.string.default_name);
         }
-        name.setSummary(value + getString(StringIds.nameSummarySuffix));
+        name.setSummary(value + getString(R.string.name_summary_suffix));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(LayoutRes.settings);
+        addPreferencesFromResource(R.xml.settings);
         updateNameSummary();
         int achievementCount =
                 AchievementStore.getStoredScore(this);
         ListPreference volume =
-                (ListPreference) findPreference(getString(StringIds.prefKeyVolume));
+                (ListPreference) findPreference(getString(R.string.key_theme));
         // The volume setting unlocks at a score of 10000. Below that the summary shows the locked
         // text, and the enabled state is left as it is.
         if (achievementCount >= 10000) {
             volume.setEnabled(true);
             volume.setSummary(volume.getEntry());
         } else {
-            volume.setSummary(getString(StringIds.volumeLockedSummary));
+            volume.setSummary(getString(R.string.volume_locked_summary));
         }
         achievementCount =
                 AchievementStore.getStoredScore(this);
         ListPreference resolution =
-                (ListPreference) findPreference(getString(StringIds.prefKeyResolution));
+                (ListPreference) findPreference(getString(R.string.key_creatures_pack));
         // The resolution setting unlocks at a score of 30000.
         if (achievementCount >= 30000) {
             resolution.setEnabled(true);
             resolution.setSummary(resolution.getEntry());
         } else {
-            resolution.setSummary(getString(StringIds.resolutionLockedSummary));
+            resolution.setSummary(getString(R.string.resolution_locked_summary));
         }
     }
 
@@ -76,7 +75,7 @@ public class Setting extends PreferenceActivity implements
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                           String key) {
-        if (getString(StringIds.prefKeyName).equals(key)) {
+        if (getString(R.string.key_name).equals(key)) {
             EditTextPreference name =
                     (EditTextPreference) findPreference(key);
             String value = name.getText();
@@ -110,13 +109,13 @@ public class Setting extends PreferenceActivity implements
                 }
             }
             updateNameSummary();
-        } else if (getString(StringIds.prefKeyVolume).equals(key)) {
+        } else if (getString(R.string.key_theme).equals(key)) {
             ListPreference volume =
-                    (ListPreference) findPreference(getString(StringIds.prefKeyVolume));
+                    (ListPreference) findPreference(getString(R.string.key_theme));
             volume.setSummary(volume.getEntry());
-        } else if (getString(StringIds.prefKeyResolution).equals(key)) {
+        } else if (getString(R.string.key_creatures_pack).equals(key)) {
             ListPreference resolution =
-                    (ListPreference) findPreference(getString(StringIds.prefKeyResolution));
+                    (ListPreference) findPreference(getString(R.string.key_creatures_pack));
             resolution.setSummary(resolution.getEntry());
         }
     }

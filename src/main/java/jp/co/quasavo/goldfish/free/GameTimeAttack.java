@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import jp.co.quasavo.goldfish.GoldfishRenderer;
-import jp.co.quasavo.goldfish.StringIds;
 import jp.co.quasavo.goldfish.TimeAttackRenderer;
 import jp.co.quasavo.goldfish.activity.Score;
 import jp.co.quasavo.goldfish.util.AchievementStore;
@@ -81,7 +80,7 @@ public class GameTimeAttack extends Game {
 		final String msg = getString(R.string.msg_time_attack_help);
 		new AlertDialog.Builder(this)
 		.setMessage(msg)
-		.setPositiveButton(StringIds.dialogPositiveButton, restartListener)
+		.setPositiveButton(R.string.dialog_positive_button, restartListener)
 		.setCancelable(false)
 		.create()
 		.show();

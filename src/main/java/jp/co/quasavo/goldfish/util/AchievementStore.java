@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.util.Map;
 import java.util.TreeMap;
 
-import jp.co.quasavo.goldfish.StringIds;
+import jp.co.quasavo.goldfish.R;
 
 /**
  * ゲーム設定値の保持クラス。
@@ -25,43 +25,43 @@ public class AchievementStore {
      * Each counter below goes through addToIntPreference and returns the new total.
      */
     public static int incrementLaunchCount(Context context) {
-        return addToIntPreference(context, 1, StringIds.keyLaunchCount);
+        return addToIntPreference(context, 1, R.string.key_launch_count);
     }
 
     public static int incrementPlayCount(Context context) {
-        return addToIntPreference(context, 1, StringIds.keyPlayCount);
+        return addToIntPreference(context, 1, R.string.key_play_count);
     }
 
     public static int addExperience(Context context, int experience) {
-        return addToIntPreference(context, experience, StringIds.keyExperience);
+        return addToIntPreference(context, experience, R.string.key_experience);
     }
 
     public static int addGold(Context context, int gold) {
-        return addToIntPreference(context, gold, StringIds.keyGold);
+        return addToIntPreference(context, gold, R.string.key_gold);
     }
 
     public static int addMoves(Context context, int moves) {
-        return addToIntPreference(context, moves, StringIds.keyMoves);
+        return addToIntPreference(context, moves, R.string.key_moves);
     }
 
     public static int addTicket(Context context, int tickets) {
-        return addToIntPreference(context, tickets, StringIds.keyTickets);
+        return addToIntPreference(context, tickets, R.string.key_tickets);
     }
 
     public static int addMisses(Context context, int misses) {
-        return addToIntPreference(context, misses, StringIds.keyMisses);
+        return addToIntPreference(context, misses, R.string.key_misses);
     }
 
     public static int addKeys(Context context, int keys) {
-        return addToIntPreference(context, keys, StringIds.keyKeys);
+        return addToIntPreference(context, keys, R.string.key_keys);
     }
 
     public static int addPoints(Context context, int points) {
-        return addToIntPreference(context, points, StringIds.keyPoints);
+        return addToIntPreference(context, points, R.string.key_points);
     }
 
     public static int addBonus(Context context, int bonus) {
-        return addToIntPreference(context, bonus, StringIds.keyBonus);
+        return addToIntPreference(context, bonus, R.string.key_bonus);
     }
 
     /**
@@ -81,13 +81,13 @@ public class AchievementStore {
      * Reads as 50 when unset; setVolume stores any int without a range check.
      */
     public static int getVolume(Context context) {
-        String key = context.getString(StringIds.keyVolume);
+        String key = context.getString(R.string.key_page_size);
         int defaultPercent = 50;
         return getPreferences(context).getInt(key, defaultPercent);
     }
 
     public static void setVolume(Context context, int volume) {
-        String key = context.getString(StringIds.keyVolume);
+        String key = context.getString(R.string.key_page_size);
         getPreferences(context).edit().putInt(key, volume).commit();
     }
 
@@ -95,17 +95,17 @@ public class AchievementStore {
      * The sound, music and hint flags all read as true until something else is stored.
      */
     public static boolean isSoundOn(Context context) {
-        String key = context.getString(StringIds.keySoundOn);
+        String key = context.getString(R.string.key_music);
         return getPreferences(context).getBoolean(key, true);
     }
 
     public static boolean isMusicOn(Context context) {
-        String key = context.getString(StringIds.keyMusicOn);
+        String key = context.getString(R.string.key_effects);
         return getPreferences(context).getBoolean(key, true);
     }
 
     public static boolean isHintShown(Context context) {
-        String key = context.getString(StringIds.keyHintShown);
+        String key = context.getString(R.string.key_vibration);
         return getPreferences(context).getBoolean(key, true);
     }
 
@@ -113,22 +113,22 @@ public class AchievementStore {
      * An unset or empty value falls back to the default resource string.
      */
     public static String getThemeName(Context context) {
-        String key = context.getString(StringIds.keyThemeName);
+        String key = context.getString(R.string.key_creatures_pack);
         String themeName = getPreferences(context).getString(key, null);
-        return TextUtils.isEmpty(themeName) ? context.getString(StringIds.defaultThemeName) : themeName;
+        return TextUtils.isEmpty(themeName) ? context.getString(R.string.creatures_pack_value_01) : themeName;
     }
 
     public static String getLanguageCode(Context context) {
-        String key = context.getString(StringIds.keyLanguageCode);
+        String key = context.getString(R.string.key_theme);
         String code = getPreferences(context).getString(key, null);
-        return TextUtils.isEmpty(code) ? context.getString(StringIds.defaultLanguageCode) : code;
+        return TextUtils.isEmpty(code) ? context.getString(R.string.theme_value_01) : code;
     }
 
     /**
      * Returns null when unset, unlike the theme and language getters.
      */
     public static String getLastSession(Context context) {
-        String key = context.getString(StringIds.keyLastSession);
+        String key = context.getString(R.string.key_name);
         return getPreferences(context).getString(key, null);
     }
 
@@ -136,12 +136,12 @@ public class AchievementStore {
      * Level, stage, score and combo each read as 0 when unset.
      */
     public static void setStoredLevel(Context context, int level) {
-        String key = context.getString(StringIds.keyStoredLevel);
+        String key = context.getString(R.string.key_best_level);
         getPreferences(context).edit().putInt(key, level).commit();
     }
 
     public static int getStoredLevel(Context context) {
-        String key = context.getString(StringIds.keyStoredLevel);
+        String key = context.getString(R.string.key_best_level);
         return getPreferences(context).getInt(key, 0);
     }
 
@@ -149,42 +149,42 @@ public class AchievementStore {
      * Writes the given value under the stage key.
      */
     public static void setStoredStage(Context context, int score) {
-        String key = context.getString(StringIds.keyStoredStage);
+        String key = context.getString(R.string.key_welcome_shown);
         getPreferences(context).edit().putInt(key, score).commit();
     }
 
     public static int getStoredStage(Context context) {
-        String key = context.getString(StringIds.keyStoredStage);
+        String key = context.getString(R.string.key_welcome_shown);
         return getPreferences(context).getInt(key, 0);
     }
 
     public static void setStoredScore(Context context, int score) {
-        String key = context.getString(StringIds.keyStoredScore);
+        String key = context.getString(R.string.key_best_score);
         getPreferences(context).edit().putInt(key, score).commit();
     }
 
     public static int getStoredScore(Context context) {
-        String key = context.getString(StringIds.keyStoredScore);
+        String key = context.getString(R.string.key_best_score);
         return getPreferences(context).getInt(key, 0);
     }
 
     public static void setStoredCombo(Context context, int combo) {
-        String key = context.getString(StringIds.keyStoredCombo);
+        String key = context.getString(R.string.key_registered_score);
         getPreferences(context).edit().putInt(key, combo).commit();
     }
 
     public static int getStoredCombo(Context context) {
-        String key = context.getString(StringIds.keyStoredCombo);
+        String key = context.getString(R.string.key_registered_score);
         return getPreferences(context).getInt(key, 0);
     }
 
     public static void setAccountName(Context context, String accountName) {
-        String key = context.getString(StringIds.keyAccountName);
+        String key = context.getString(R.string.key_account_name);
         getPreferences(context).edit().putString(key, accountName).commit();
     }
 
     public static String getAccountName(Context context) {
-        String key = context.getString(StringIds.keyAccountName);
+        String key = context.getString(R.string.key_account_name);
         return getPreferences(context).getString(key, null);
     }
 
@@ -194,7 +194,7 @@ public class AchievementStore {
     public static void setRecordTime(Context context, String levelName, float time) {
 
         String key = new StringBuilder()
-                .append(context.getString(StringIds.keyRecordTimePrefix))
+                .append(context.getString(R.string.key_record_time_prefix))
                 .append(levelName)
                 .toString();
         getPreferences(context).edit().putFloat(key, time).commit();
@@ -206,7 +206,7 @@ public class AchievementStore {
     public static float getRecordTime(Context context, String levelName) {
 
         String key = new StringBuilder()
-                .append(context.getString(StringIds.keyRecordTimePrefix))
+                .append(context.getString(R.string.key_record_time_prefix))
                 .append(levelName)
                 .toString();
         return getPreferences(context).getFloat(key, 9999.99f);
@@ -218,7 +218,7 @@ public class AchievementStore {
      */
     public static void setRecordScore(Context context, String levelName, float time) {
         String key = new StringBuilder()
-                .append(context.getString(StringIds.keyRecordScorePrefix))
+                .append(context.getString(R.string.key_registered_time_prefix))
                 .append(levelName)
                 .toString();
         getPreferences(context).edit().putFloat(key, time).commit();
@@ -230,7 +230,7 @@ public class AchievementStore {
     public static float getRecordScore(Context context, String levelName) {
 
         String key = new StringBuilder()
-                .append(context.getString(StringIds.keyRecordScorePrefix))
+                .append(context.getString(R.string.key_registered_time_prefix))
                 .append(levelName)
                 .toString();
         return getPreferences(context).getFloat(key, 9999.99f);
@@ -242,7 +242,7 @@ public class AchievementStore {
     public static void setFlag(Context context, String levelName) {
 
         String key = new StringBuilder()
-                .append(context.getString(StringIds.keyFlagPrefix))
+                .append(context.getString(R.string.key_flag_prefix))
                 .append(levelName)
                 .toString();
         getPreferences(context).edit().putBoolean(key, true).commit();
@@ -251,7 +251,7 @@ public class AchievementStore {
     public static boolean isFlagSet(Context context, String levelName) {
 
         String key = new StringBuilder()
-                .append(context.getString(StringIds.keyFlagPrefix))
+                .append(context.getString(R.string.key_flag_prefix))
                 .append(levelName)
                 .toString();
         return getPreferences(context).getBoolean(key, false);
@@ -263,7 +263,7 @@ public class AchievementStore {
     public static void resetFlag(Context context, String levelName) {
 
         String key = new StringBuilder()
-                .append(context.getString(StringIds.keyFlagPrefix))
+                .append(context.getString(R.string.key_flag_prefix))
                 .append(levelName)
                 .toString();
         getPreferences(context).edit().putBoolean(key, false).commit();
@@ -285,7 +285,7 @@ public class AchievementStore {
         } else {
             value = ranking;
         }
-        String key = context.getString(StringIds.keyRankingList);
+        String key = context.getString(R.string.key_shown_achievements);
         getPreferences(context).edit().putString(key, value).commit();
     }
 
@@ -293,7 +293,7 @@ public class AchievementStore {
      * Returns "" when unset.
      */
     public static String getRankingList(Context context) {
-        String key = context.getString(StringIds.keyRankingList);
+        String key = context.getString(R.string.key_shown_achievements);
         return getPreferences(context).getString(key, "");
     }
 
@@ -312,12 +312,12 @@ public class AchievementStore {
         } else {
             value = name;
         }
-        String key = context.getString(StringIds.keyNameList);
+        String key = context.getString(R.string.key_registered_achievements);
         getPreferences(context).edit().putString(key, value).commit();
     }
 
     public static String getNameList(Context context) {
-        String key = context.getString(StringIds.keyNameList);
+        String key = context.getString(R.string.key_registered_achievements);
         return getPreferences(context).getString(key, "");
     }
 
@@ -325,7 +325,7 @@ public class AchievementStore {
      * Removes the key, so getNameList returns "" again.
      */
     public static void clearNameList(Context context) {
-        String key = context.getString(StringIds.keyNameList);
+        String key = context.getString(R.string.key_registered_achievements);
         getPreferences(context).edit().remove(key).commit();
     }
 

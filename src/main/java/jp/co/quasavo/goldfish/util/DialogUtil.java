@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import jp.co.quasavo.goldfish.StringIds;
+import jp.co.quasavo.goldfish.R;
 
 /**
  * ダイアログ関連のユーティリティクラス。
@@ -29,8 +29,8 @@ public final class DialogUtil {
 
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setMessage(message)
-                .setPositiveButton(StringIds.positiveButton, listener)
-                .setNegativeButton(StringIds.negativeButton, new CancelListener())
+                .setPositiveButton(R.string.positive_button, listener)
+                .setNegativeButton(R.string.negative_button, new CancelListener())
                 .create();
 
         dialog.show();
@@ -44,7 +44,7 @@ public final class DialogUtil {
     public static AlertDialog showSimpleDialog(Activity activity, String message) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setMessage(message)
-                .setPositiveButton(StringIds.positiveButton, new DismissListener())
+                .setPositiveButton(R.string.positive_button, new DismissListener())
                 .create();
         dialog.show();
         return dialog;
@@ -157,7 +157,7 @@ public final class DialogUtil {
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(e.toString(), null);
         }
-        if (label != null && context.getString(StringIds.appName).equals(label)) {
+        if (label != null && context.getString(R.string.app_name).equals(label)) {
             result = true;
         }
         return result;

@@ -1,6 +1,6 @@
 package jp.co.quasavo.goldfish.util;
 
-import jp.co.quasavo.goldfish.StringIds;
+import jp.co.quasavo.goldfish.R;
 
 /**
  * ゲーム設定値クラス。
@@ -22,8 +22,8 @@ public final class GameSettings {
 
         // One title resource per group, in the same group order as levelNames.
         levelNameIds = new int[]{
-                StringIds.levelGroupTitleFirst,
-                StringIds.levelGroupTitleSecond
+                R.string.level_group_title_first,
+                R.string.level_group_title_second
         };
 
         levelNames = new String[][]{

@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.co.quasavo.goldfish.Host;
-import jp.co.quasavo.goldfish.IdRes;
-import jp.co.quasavo.goldfish.Ids;
-import jp.co.quasavo.goldfish.StringIds;
 import jp.co.quasavo.goldfish.free.R;
 import jp.co.quasavo.goldfish.free.Start;
 import jp.co.quasavo.goldfish.ranking.RankingManager;
@@ -63,7 +60,7 @@ public class AchievementTest {
     }
 
     private TableLayout table() {
-        return achievement.findViewById(IdRes.achievement_table);
+        return achievement.findViewById(R.id.achievement_table);
     }
 
     /** How many icons carry the NEW label. */
@@ -94,20 +91,20 @@ public class AchievementTest {
         open();
         assertEquals(7, table().getChildCount());
         assertEquals(2, ((ViewGroup) table().getChildAt(6)).getChildCount());
-        assertNull(icon(IdRes.achievement_1a).getColorFilter());
-        assertNotNull(icon(IdRes.achievement_1b).getColorFilter());
+        assertNull(icon(R.id.achievement_1a).getColorFilter());
+        assertNotNull(icon(R.id.achievement_1b).getColorFilter());
         assertEquals(2, newMarks());
 
-        icon(IdRes.achievement_1a).performClick();
+        icon(R.id.achievement_1a).performClick();
         Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         awaitProgressClosed();
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(context.getString(StringIds.achievement_1a_title), dialog.getTitle().toString());
-        assertEquals(context.getString(StringIds.achievement_1a_message) + " : 2", dialog.getMessage().toString());
+        assertEquals(context.getString(R.string.achievement_1a_title), dialog.getTitle().toString());
+        assertEquals(context.getString(R.string.achievement_1a_message) + " : 2", dialog.getMessage().toString());
         assertEquals(7, table().getChildCount());
         assertEquals(0, newMarks());
 
-        achievement.findViewById(IdRes.refresh_button).performClick();
+        achievement.findViewById(R.id.refresh_button).performClick();
         assertEquals(7, table().getChildCount());
         assertEquals(0, newMarks());
     }
@@ -115,28 +112,28 @@ public class AchievementTest {
     @Test
     public void registeringNeedsAUserIdAndSomethingNew() throws Exception {
         open();
-        View register = achievement.findViewById(IdRes.load_button);
+        View register = achievement.findViewById(R.id.load_button);
         register.performClick();
-        assertEquals(context.getString(StringIds.name_not_set), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.name_not_set), ShadowToast.getTextOfLatestToast());
 
         AchievementStore.setAccountName(context, "me");
         register.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.await(() -> context.getString(Ids.saved).equals(ShadowToast.getTextOfLatestToast()));
+        Host.await(() -> context.getString(R.string.saved).equals(ShadowToast.getTextOfLatestToast()));
         awaitProgressClosed();
         assertEquals("1a,2b", AchievementStore.getNameList(context));
         assertEquals("1a,2b", new RankingManager(context).getAchievements("me"));
 
         register.performClick();
-        assertEquals(context.getString(StringIds.no_new_achievement), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.no_new_achievement), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aFailedCountShowsTheErrorAndClosesTheProgress() {
         Host.stopRankingServer();
         open();
-        icon(IdRes.achievement_1a).performClick();
-        Host.await(() -> context.getString(Ids.load_error).equals(ShadowToast.getTextOfLatestToast()));
+        icon(R.id.achievement_1a).performClick();
+        Host.await(() -> context.getString(R.string.load_error).equals(ShadowToast.getTextOfLatestToast()));
         awaitProgressClosed();
         assertEquals(7, table().getChildCount());
     }

@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.co.quasavo.goldfish.Host;
-import jp.co.quasavo.goldfish.IdRes;
-import jp.co.quasavo.goldfish.Ids;
-import jp.co.quasavo.goldfish.StringIds;
 import jp.co.quasavo.goldfish.free.R;
 import jp.co.quasavo.goldfish.free.Start;
 import jp.co.quasavo.goldfish.ranking.RankingEntry;
@@ -73,7 +70,7 @@ public class ScoreTest {
     }
 
     private View row(int position) {
-        ListView list = score.findViewById(IdRes.rankingList);
+        ListView list = score.findViewById(R.id.rankingList);
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -91,7 +88,7 @@ public class ScoreTest {
 
     private void setName(String name) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(context.getString(StringIds.prefKeyName), name).commit();
+                .putString(context.getString(R.string.key_name), name).commit();
     }
 
     @Test
@@ -102,19 +99,19 @@ public class ScoreTest {
         post(manager, "u3", "Cy", 500, "Lv.4");
         manager.createAchievement("u3", "1a,2b");
         open(3);
-        assertEquals("1.", text(row(0), IdRes.rank));
-        assertEquals("1.", text(row(1), IdRes.rank));
-        assertEquals("3.", text(row(2), IdRes.rank));
-        assertEquals("[JP] ", text(row(0), IdRes.country));
-        assertEquals("Bob", text(row(2), IdRes.entry_name));
-        assertEquals("[Lv.2] 00000400", text(row(2), IdRes.remarks));
-        assertEquals(View.GONE, row(0).findViewById(IdRes.achievement_mark).getVisibility());
-        assertEquals(View.VISIBLE, row(1).findViewById(IdRes.achievement_mark).getVisibility());
+        assertEquals("1.", text(row(0), R.id.rank));
+        assertEquals("1.", text(row(1), R.id.rank));
+        assertEquals("3.", text(row(2), R.id.rank));
+        assertEquals("[JP] ", text(row(0), R.id.country));
+        assertEquals("Bob", text(row(2), R.id.entry_name));
+        assertEquals("[Lv.2] 00000400", text(row(2), R.id.remarks));
+        assertEquals(View.GONE, row(0).findViewById(R.id.achievement_mark).getVisibility());
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.achievement_mark).getVisibility());
         assertEquals("??? / 3", score.statusView.getText().toString());
-        assertEquals("SCORE RANKING", info(IdRes.rankingTitle));
-        assertEquals("1 / 4", info(IdRes.rankingIndex));
-        assertEquals("--", info(IdRes.bestValue));
-        assertEquals(context.getString(StringIds.welcomeMessage),
+        assertEquals("SCORE RANKING", info(R.id.rankingTitle));
+        assertEquals("1 / 4", info(R.id.rankingIndex));
+        assertEquals("--", info(R.id.bestValue));
+        assertEquals(context.getString(R.string.welcome_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, AchievementStore.getStoredStage(context));
     }
@@ -131,45 +128,45 @@ public class ScoreTest {
         score.onScroll(score.listView, 0, 10, 10);
         awaitEntries(12);
 
-        ((Spinner) score.findViewById(IdRes.modeSpinner)).setSelection(3);
+        ((Spinner) score.findViewById(R.id.modeSpinner)).setSelection(3);
         Host.await(() -> score.limit == 50);
         awaitEntries(12);
         assertEquals(50, AchievementStore.getVolume(context));
 
-        score.findViewById(IdRes.sortButton).performClick();
+        score.findViewById(R.id.sortButton).performClick();
         ShadowAlertDialog select = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Time attack / EASY", select.getItems()[1].toString());
         select.clickOnItem(1);
         awaitEntries(1);
-        assertEquals("   12.34 sec", text(row(0), IdRes.remarks));
-        assertEquals("TIME ATTACK RANKING", info(IdRes.rankingTitle));
+        assertEquals("   12.34 sec", text(row(0), R.id.remarks));
+        assertEquals("TIME ATTACK RANKING", info(R.id.rankingTitle));
 
         new RankingManager(context, "T1").createScore(new ScoreRecord("u1", "P1", 999, "JP", "T1"));
-        score.findViewById(IdRes.refreshButton).performClick();
+        score.findViewById(R.id.refreshButton).performClick();
         confirm();
         awaitEntries(2);
-        assertEquals("P1", text(row(0), IdRes.entry_name));
+        assertEquals("P1", text(row(0), R.id.entry_name));
     }
 
     @Test
     public void aFailedLoadShowsAToast() {
         Host.stopRankingServer();
         open(0);
-        assertEquals(context.getString(Ids.load_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void submittingCreatesThenUpdatesTheOwnEntry() {
         open(0);
-        View submit = score.findViewById(IdRes.reloadButton);
+        View submit = score.findViewById(R.id.reloadButton);
         submit.performClick();
-        assertEquals(context.getString(StringIds.nameNotSetMessage), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.name_not_set_message), ShadowToast.getTextOfLatestToast());
 
         setName("Taro");
         AchievementStore.setStoredScore(context, 1500);
         AchievementStore.setStoredLevel(context, 2);
         score.setInfoViews2();
-        assertEquals(View.VISIBLE, score.findViewById(IdRes.newRecordMark).getVisibility());
+        assertEquals(View.VISIBLE, score.findViewById(R.id.newRecordMark).getVisibility());
         submit.performClick();
         confirm();
         awaitEntries(1);
@@ -179,10 +176,10 @@ public class ScoreTest {
         assertEquals(userId, entry.getUserId());
         assertEquals("Taro", entry.getEntryName());
         assertEquals("[Lv.2] 00001500", Score.getDisplayScore(entry));
-        assertEquals(View.INVISIBLE, score.findViewById(IdRes.newRecordMark).getVisibility());
+        assertEquals(View.INVISIBLE, score.findViewById(R.id.newRecordMark).getVisibility());
 
         submit.performClick();
-        assertEquals(context.getString(StringIds.scoreNotUpdatedMessage), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.score_not_updated_message), ShadowToast.getTextOfLatestToast());
 
         AchievementStore.setStoredScore(context, 2000);
         submit.performClick();
@@ -203,10 +200,10 @@ public class ScoreTest {
             open(0);
             Host.stopRankingServer();
             int toasts = ShadowToast.shownToastCount();
-            score.findViewById(IdRes.reloadButton).performClick();
+            score.findViewById(R.id.reloadButton).performClick();
             confirm();
             Host.await(() -> ShadowToast.shownToastCount() > toasts);
-            assertEquals(context.getString(Ids.save_error), ShadowToast.getTextOfLatestToast());
+            assertEquals(context.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
         }
         assertNull(AchievementStore.getAccountName(context));
         assertEquals(0, AchievementStore.getStoredCombo(context));
@@ -218,13 +215,13 @@ public class ScoreTest {
         GameSettings.selectedGroup = 1;
         open(0);
         setName("Taro");
-        score.findViewById(IdRes.reloadButton).performClick();
-        assertEquals(context.getString(StringIds.timeNotUpdatedMessage), ShadowToast.getTextOfLatestToast());
+        score.findViewById(R.id.reloadButton).performClick();
+        assertEquals(context.getString(R.string.time_not_updated_message), ShadowToast.getTextOfLatestToast());
         AchievementStore.setRecordTime(context, "T1", 12.5F);
-        score.findViewById(IdRes.reloadButton).performClick();
+        score.findViewById(R.id.reloadButton).performClick();
         confirm();
         awaitEntries(1);
-        assertEquals("   12.50 sec", text(row(0), IdRes.remarks));
+        assertEquals("   12.50 sec", text(row(0), R.id.remarks));
         assertEquals(12.5F, AchievementStore.getRecordScore(context, "T1"), 0.0F);
     }
 
@@ -237,12 +234,12 @@ public class ScoreTest {
         score.onItemClick(score.listView, row(0), 0, 0);
         Host.await(() -> shadowOf(score).peekNextStartedActivity() != null);
         Intent intent = shadowOf(score).getNextStartedActivity();
-        assertEquals("1a,2b", intent.getStringExtra(context.getString(StringIds.extra_achievements)));
+        assertEquals("1a,2b", intent.getStringExtra(context.getString(R.string.extra_achievements)));
 
         Achievement achievement = Robolectric.buildActivity(Achievement.class, intent).setup().get();
-        assertNull(((ImageView) achievement.findViewById(IdRes.achievement_1a)).getColorFilter());
-        assertNull(((ImageView) achievement.findViewById(IdRes.achievement_2b)).getColorFilter());
-        assertNotNull(((ImageView) achievement.findViewById(IdRes.achievement_1b)).getColorFilter());
-        assertEquals(View.GONE, achievement.findViewById(IdRes.button_layout).getVisibility());
+        assertNull(((ImageView) achievement.findViewById(R.id.achievement_1a)).getColorFilter());
+        assertNull(((ImageView) achievement.findViewById(R.id.achievement_2b)).getColorFilter());
+        assertNotNull(((ImageView) achievement.findViewById(R.id.achievement_1b)).getColorFilter());
+        assertEquals(View.GONE, achievement.findViewById(R.id.button_layout).getVisibility());
     }
 }

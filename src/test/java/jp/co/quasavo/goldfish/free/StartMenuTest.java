@@ -34,9 +34,7 @@ import com.ad_stir.AdstirView;
 
 import jp.co.quasavo.goldfish.Difficulty;
 import jp.co.quasavo.goldfish.Host;
-import jp.co.quasavo.goldfish.IdRes;
 import jp.co.quasavo.goldfish.ModeDispatcher;
-import jp.co.quasavo.goldfish.StringIds;
 import jp.co.quasavo.goldfish.activity.How;
 import jp.co.quasavo.goldfish.activity.Setting;
 import jp.co.quasavo.goldfish.util.AchievementStore;
@@ -77,7 +75,7 @@ public class StartMenuTest {
     @Test
     public void theNameIsTrimmedToTenUnitsAndBlankBecomesEmpty() {
         Setting setting = openSettings();
-        EditTextPreference name = preference(setting, StringIds.prefKeyName);
+        EditTextPreference name = preference(setting, R.string.key_name);
         name.setText("   ");
         assertEquals("", AchievementStore.getLastSession(context));
         assertEquals("NO NAME (up to 10 characters)", name.getSummary().toString());
@@ -91,26 +89,26 @@ public class StartMenuTest {
     @Test
     public void theListsUnlockAtTheirScoresAndWhatIsChosenReachesTheGame() {
         Setting setting = openSettings();
-        ListPreference theme = preference(setting, StringIds.prefKeyVolume);
-        ListPreference pack = preference(setting, StringIds.prefKeyResolution);
+        ListPreference theme = preference(setting, R.string.key_theme);
+        ListPreference pack = preference(setting, R.string.key_creatures_pack);
         assertFalse(theme.isEnabled());
         assertFalse(pack.isEnabled());
-        assertEquals(context.getString(StringIds.volumeLockedSummary), theme.getSummary().toString());
+        assertEquals(context.getString(R.string.volume_locked_summary), theme.getSummary().toString());
 
         AchievementStore.setStoredScore(context, 10000);
         setting = openSettings();
-        assertTrue(((ListPreference) preference(setting, StringIds.prefKeyVolume)).isEnabled());
-        assertFalse(((ListPreference) preference(setting, StringIds.prefKeyResolution)).isEnabled());
+        assertTrue(((ListPreference) preference(setting, R.string.key_theme)).isEnabled());
+        assertFalse(((ListPreference) preference(setting, R.string.key_creatures_pack)).isEnabled());
 
         AchievementStore.setStoredScore(context, 30000);
         setting = openSettings();
-        theme = preference(setting, StringIds.prefKeyVolume);
-        pack = preference(setting, StringIds.prefKeyResolution);
+        theme = preference(setting, R.string.key_theme);
+        pack = preference(setting, R.string.key_creatures_pack);
         assertTrue(pack.isEnabled());
         theme.setValue(context.getString(R.string.theme_value_03));
         pack.setValue(context.getString(R.string.creatures_pack_value_02));
         assertEquals("Night pond", theme.getSummary().toString());
-        ((CheckBoxPreference) preference(setting, StringIds.keySoundOn)).setChecked(false);
+        ((CheckBoxPreference) preference(setting, R.string.key_music)).setChecked(false);
 
         GameNormal game = Robolectric.buildActivity(GameNormal.class, click(R.id.btn_start)).setup().get();
         assertEquals(jp.co.quasavo.goldfish.R.drawable.background_3, Host.<Difficulty>get(game.model, "textRenderer").getCount());
@@ -124,10 +122,10 @@ public class StartMenuTest {
     public void howToPlayLoadsTheJapanesePageOnlyForJapan() {
         Locale.setDefault(Locale.JAPAN);
         How how = Robolectric.buildActivity(How.class, click(R.id.btn_how)).setup().get();
-        assertEquals("file:///android_asset/how_ja.html", shadowOf((WebView) how.findViewById(IdRes.WEBVIEW)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/how_ja.html", shadowOf((WebView) how.findViewById(R.id.WEBVIEW)).getLastLoadedUrl());
         Locale.setDefault(Locale.US);
         how = Robolectric.buildActivity(How.class).setup().get();
-        assertEquals("file:///android_asset/how.html", shadowOf((WebView) how.findViewById(IdRes.WEBVIEW)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/how.html", shadowOf((WebView) how.findViewById(R.id.WEBVIEW)).getLastLoadedUrl());
     }
 
     @Test
