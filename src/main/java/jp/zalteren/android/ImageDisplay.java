@@ -2,16 +2,16 @@ package jp.zalteren.android;
 
 import android.graphics.drawable.Drawable;
 
-import jp.zalteren.android.utils.AsyncImageLoader$ImageLoadedCallback;
+import jp.zalteren.android.utils.AsyncImageLoader;
 
 final class ImageDisplay
 implements Runnable {
 	final ZalterenImageAdView view;
-	final AsyncImageLoader$ImageLoadedCallback cb;
+	final AsyncImageLoader.ImageLoadedCallback cb;
 	final Drawable drawable;
 	final String url;
 
-	ImageDisplay(ZalterenImageAdView view, AsyncImageLoader$ImageLoadedCallback cb, Drawable drawable, String url)
+	ImageDisplay(ZalterenImageAdView view, AsyncImageLoader.ImageLoadedCallback cb, Drawable drawable, String url)
 	{
 		super();
 		this.view = view;

@@ -4,15 +4,15 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import jp.zalteren.android.utils.AsyncImageLoader$ImageLoadedCallback;
+import jp.zalteren.android.utils.AsyncImageLoader;
 
 final class ImagePrepared
-implements AsyncImageLoader$ImageLoadedCallback {
+implements AsyncImageLoader.ImageLoadedCallback {
 	final ZalterenImageAdView view;
 	final ZalterenAd ad;
-	final ZalterenImageAdView$ImageAdCallback cb;
+	final ZalterenImageAdView.ImageAdCallback cb;
 
-	ImagePrepared(ZalterenImageAdView view, ZalterenAd ad, ZalterenImageAdView$ImageAdCallback cb)
+	ImagePrepared(ZalterenImageAdView view, ZalterenAd ad, ZalterenImageAdView.ImageAdCallback cb)
 	{
 		super();
 		this.view = view;

@@ -7,9 +7,9 @@ final class ImageTouch
 implements View.OnTouchListener {
 	final ZalterenImageAdView view;
 	final ZalterenAd ad;
-	final ZalterenImageAdView$ImageAdCallback cb;
+	final ZalterenImageAdView.ImageAdCallback cb;
 
-	ImageTouch(ZalterenImageAdView view, ZalterenAd ad, ZalterenImageAdView$ImageAdCallback cb)
+	ImageTouch(ZalterenImageAdView view, ZalterenAd ad, ZalterenImageAdView.ImageAdCallback cb)
 	{
 		super();
 		this.view = view;

@@ -11,11 +11,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import jp.zalteren.android.utils.AsyncImageLoader;
-import jp.zalteren.android.utils.AsyncImageLoader$ImageLoadedCallback;
 
 public abstract class ZalterenImageAdView
 extends RelativeLayout {
 	private static final String LOG_TAG = "ZalterenImageAdView";
+
+	public interface ImageAdCallback {
+		/**
+		 * Called when the ad's layout is shown in view.
+		 */
+		void imageAdShown(ZalterenImageAdView view);
+	}
 
 	public ZalterenImageAdView(Context context) {
 		super(context);
@@ -30,13 +36,13 @@ extends RelativeLayout {
 		ad.viewingStarted();
 	}
 
-	protected void create(ZalterenAd ad, ZalterenImageAdView$ImageAdCallback cb) 
+	protected void create(ZalterenAd ad, ImageAdCallback cb) 
 	{
 		ImagePrepared cb2 = new ImagePrepared(this, ad, cb);
 		this.loadImage(ad.imageURL(this), cb2);
 	}
 	
-	protected ImageView createAdImageView(ZalterenAd ad, Drawable drawable, ZalterenImageAdView$ImageAdCallback cb) 
+	protected ImageView createAdImageView(ZalterenAd ad, Drawable drawable, ImageAdCallback cb) 
 	{
 		ImageView imgView = new ImageView(getContext());
 		imgView.setScaleType(ImageView.ScaleType.CENTER);
@@ -45,7 +51,7 @@ extends RelativeLayout {
 		return imgView;
 	}
 
-	protected abstract RelativeLayout createAdLayout(ZalterenAd ad, Drawable drawable, ZalterenImageAdView$ImageAdCallback cb);
+	protected abstract RelativeLayout createAdLayout(ZalterenAd ad, Drawable drawable, ImageAdCallback cb);
 
 	protected void handleClick(ZalterenAd ad) 
 	{
@@ -74,7 +80,7 @@ extends RelativeLayout {
 		return res;
 	}
 	
-	protected void loadImage(String url, AsyncImageLoader$ImageLoadedCallback cb) 
+	protected void loadImage(String url, AsyncImageLoader.ImageLoadedCallback cb) 
 	{
 		AsyncImageLoader loader = AdManager.getInstance().asyncImageLoader();
 		Context context = this.getContext(); 

@@ -38,7 +38,7 @@ public class ZalterenImageAdViewTest {
 			super(context);
 		}
 
-		protected RelativeLayout createAdLayout(ZalterenAd ad, Drawable drawable, ZalterenImageAdView$ImageAdCallback cb) {
+		protected RelativeLayout createAdLayout(ZalterenAd ad, Drawable drawable, ZalterenImageAdView.ImageAdCallback cb) {
 			RelativeLayout layout = new RelativeLayout(getContext());
 			layout.addView(createAdImageView(ad, drawable, cb), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			return layout;

@@ -11,6 +11,10 @@ import java.net.URL;
 import java.util.HashMap;
 
 public class AsyncImageLoader {
+	public interface ImageLoadedCallback {
+		void imageLoaded(Drawable drawable, String url);
+	}
+
 	private final HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
 
 	public AsyncImageLoader() {
@@ -21,7 +25,7 @@ public class AsyncImageLoader {
 	 * Returns the cached drawable for url, or null after starting a load whose result goes to
 	 * callback on the caller's looper (the main looper when the caller has none).
 	 */
-	public Drawable loadDrawable(Context context, String url, AsyncImageLoader$ImageLoadedCallback callback)
+	public Drawable loadDrawable(Context context, String url, ImageLoadedCallback callback)
 	{
 		synchronized (imageCache) {
 			SoftReference<Drawable> ref = imageCache.get(url);

@@ -8,10 +8,10 @@ import android.os.Message;
 final class DrawableLoadHandler
 extends Handler {
 	final AsyncImageLoader loader;
-	final AsyncImageLoader$ImageLoadedCallback callback;
+	final AsyncImageLoader.ImageLoadedCallback callback;
 	final String url;
 	
-	DrawableLoadHandler(AsyncImageLoader loader, Looper looper, AsyncImageLoader$ImageLoadedCallback callback, String url)
+	DrawableLoadHandler(AsyncImageLoader loader, Looper looper, AsyncImageLoader.ImageLoadedCallback callback, String url)
 	{
 		super(looper);
 		this.loader = loader;
