@@ -1,7 +1,6 @@
 package jp.co.quasavo.goldfish.free;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -85,6 +84,7 @@ public class GameTimeAttackTest {
         assertEquals(1, game.model.gameState);
         game.model.score.frame = 30000;
         Host.await(() -> game.model.gameState == 3);
-        assertTrue(AchievementStore.getRecordTime(game, "T3") < 9999.0F);
+        // The end of the game reaches the UI thread as a message posted after the state is set.
+        Host.await(() -> AchievementStore.getRecordTime(game, "T3") < 9999.0F);
     }
 }
