@@ -45,22 +45,22 @@ public class DebugActivity extends Activity {
 		case 1: // best score all reset
 			AchievementStore.setStoredScore(this, 0);
 			AchievementStore.setStoredLevel(this, 0);
-			AchievementStore.setStoredCombo(this, 0);
+			AchievementStore.setRegisteredScore(this, 0);
 
 			// Each record key, T1 to T3, is reset to 9999.99 for both time and score instead of
 			// zero.
 			AchievementStore.setRecordTime(this, "T1", 9999.99f);
 			AchievementStore.setRecordTime(this, "T2", 9999.99f);
 			AchievementStore.setRecordTime(this, "T3", 9999.99f);
-			AchievementStore.setRecordScore(this, "T1", 9999.99f);
-			AchievementStore.setRecordScore(this, "T2", 9999.99f);
-			AchievementStore.setRecordScore(this, "T3", 9999.99f);
+			AchievementStore.setRegisteredTime(this, "T1", 9999.99f);
+			AchievementStore.setRegisteredTime(this, "T2", 9999.99f);
+			AchievementStore.setRegisteredTime(this, "T3", 9999.99f);
 			break;
 		case 2: // prefereces reset
 			AchievementStore.resetPreferencesKeepAccount(this);
 			break;
 		case 3: // state reset
-			AchievementStore.setStoredStage(this, 0);
+			AchievementStore.setWelcomeState(this, 0);
 			break;
 		case 4: // logout
 			// The account name is cleared by storing null.

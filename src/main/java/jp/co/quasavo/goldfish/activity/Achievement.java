@@ -87,8 +87,8 @@ public class Achievement extends Activity {
 	private void populateTable(final TableLayout pTable, final boolean pAppearsNewItem) {
 		// binarySearch below needs a sorted array. An empty list splits to one empty string, so
 		// every achieved key then counts as new.
-		String[] ranking = AchievementStore.getRankingList(this).split(",");
-		Arrays.sort(ranking);
+		String[] shown = AchievementStore.getShownList(this).split(",");
+		Arrays.sort(shown);
 		StringBuilder newAchievement = new StringBuilder();
 
 		int size = achievements.size();
@@ -104,10 +104,10 @@ public class Achievement extends Activity {
 
 			AchievementItem item = achievements.get(i);
 			// The NEW layout is used only when NEW marks are asked for, the flag is set, and the
-			// key is not yet in the ranking list.
+			// key is not yet in the shown list.
 			if (pAppearsNewItem
 					&& AchievementStore.isFlagSet(this, item.achievementKey)
-					&& Arrays.binarySearch(ranking, item.achievementKey) < 0)
+					&& Arrays.binarySearch(shown, item.achievementKey) < 0)
 			{
 				// inflate with a root attaches to tableRow and returns the row. So the lookup
 				// scans the whole row, and setId must rename the icon right away, or the next
@@ -135,10 +135,10 @@ public class Achievement extends Activity {
 			}
 		}
 
-		// addToRankingList is called only when at least one NEW icon was shown in this pass.
+		// addToShownList is called only when at least one NEW icon was shown in this pass.
 		if (newAchievement.length() > 0)
 		{
-			AchievementStore.addToRankingList(this, newAchievement.toString());
+			AchievementStore.addToShownList(this, newAchievement.toString());
 		}
 	}
 
@@ -230,7 +230,7 @@ public class Achievement extends Activity {
 
 		// Sorted for the binarySearch below. An empty registered list splits to one empty string
 		// and matches no key.
-		String[] registered = AchievementStore.getNameList(achievement).split(",");
+		String[] registered = AchievementStore.getRegisteredList(achievement).split(",");
 		Arrays.sort(registered);
 		StringBuilder newAchievement = new StringBuilder();
 
@@ -529,7 +529,7 @@ public class Achievement extends Activity {
 		String keywords = getIntent().getStringExtra(getString(R.string.extra_achievements));
 		if (keywords != null)
 		{
-			// With keywords present, no NEW marks are shown, the ranking list is left alone, and
+			// With keywords present, no NEW marks are shown, the shown list is left alone, and
 			// icons get no click listeners.
 			populateTable((TableLayout) findViewById(R.id.achievement_table), false);
 			HashMap<String, Boolean> reachedAchievements = new HashMap<String, Boolean> ();
@@ -631,7 +631,7 @@ public class Achievement extends Activity {
 		// NEWマークの削除
 		case 3:
 
-			AchievementStore.clearNameList(this);
+			AchievementStore.clearRegisteredList(this);
 
 			break;
 

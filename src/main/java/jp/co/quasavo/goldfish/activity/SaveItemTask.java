@@ -50,7 +50,7 @@ final class SaveItemTask extends AsyncTask {
 			achievement.handler.sendEmptyMessage(400);
 		} else {
 			String s = savedValue;
-			AchievementStore.appendNameToList(achievement, s);
+			AchievementStore.appendToRegisteredList(achievement, s);
 			Toast.makeText(achievement, R.string.saved, Toast.LENGTH_LONG).show();
 			achievement.handler.sendEmptyMessage(500);
 		}

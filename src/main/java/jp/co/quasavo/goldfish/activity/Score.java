@@ -116,9 +116,9 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         .setMessage(R.string.welcome_message)
         .setPositiveButton(R.string.positive_button, new DismissListener(this)).create().show();
 
-        // Stage 1 makes the stage == 0 check in onCreate fail, so the welcome dialog is shown only
+        // State 1 makes the state == 0 check in onCreate fail, so the welcome dialog is shown only
         // once.
-        AchievementStore.setStoredStage(Score.this, 1);
+        AchievementStore.setWelcomeState(Score.this, 1);
     }
 
     /**
@@ -155,9 +155,9 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
 
             }
             levelComplete = false;
-            // getStoredCombo holds the last registered score (success2Update sets it). The star
+            // getRegisteredScore holds the last registered score (success2Update sets it). The star
             // marks a score above it.
-            if (score > AchievementStore.getStoredCombo(Score.this)) {
+            if (score > AchievementStore.getRegisteredScore(Score.this)) {
                 levelComplete = true;
             }
             description = null;
@@ -186,8 +186,8 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
             }
             levelComplete = false;
             // 記録時間が登録済みの時間より短い場合は 星マークを表示します。
-            float timeScore = AchievementStore.getRecordScore(Score.this, levelName);
-            // Lower times are better. getRecordScore holds the last registered time, which
+            float timeScore = AchievementStore.getRegisteredTime(Score.this, levelName);
+            // Lower times are better. getRegisteredTime holds the last registered time, which
             // success2Update stores.
             if (recordScore < timeScore) {
                 levelComplete = true;
@@ -270,11 +270,11 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
                     new IllegalStateException());
         case 0:
             // A registered score of 0 means this record has never been sent.
-            firstEntry = AchievementStore.getStoredCombo(score) == 0;
+            firstEntry = AchievementStore.getRegisteredScore(score) == 0;
             break;
         case 1:
             int level = GameSettings.selectedLevel;
-            firstEntry = AchievementStore.getRecordScore(score,
+            firstEntry = AchievementStore.getRegisteredTime(score,
                     GameSettings.levelNames[rankingClass][level]) == 9999.99F;
             break;
         }
@@ -305,7 +305,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
             label = GameSettings.levelNames[entryClass][level];
             break;
         }
-        ScoreRecord record = new ScoreRecord(userId, AchievementStore.getLastSession(score), value,
+        ScoreRecord record = new ScoreRecord(userId, AchievementStore.getPlayerName(score), value,
                 score.countryCode, label);
         score.progressDialog = DialogUtil.showProgressDialog(score,
                 score.getString(R.string.ranking_progress_title),
@@ -316,7 +316,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
     static void doSubmit(Score score, View view) {
         boolean updated = false;
         // The player name is required before anything is submitted.
-        if (TextUtils.isEmpty(AchievementStore.getLastSession(score))) {
+        if (TextUtils.isEmpty(AchievementStore.getPlayerName(score))) {
             Toast.makeText(score, R.string.name_not_set_message, Toast.LENGTH_SHORT).show();
         } else {
             int rankingClass = GameSettings.selectedGroup;
@@ -328,7 +328,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
                 int value = AchievementStore.getStoredScore(score);
                 // A score that is not higher is refused if it is zero or a user ID already exists.
                 // With no user ID yet, any nonzero score may be sent.
-                if (value <= AchievementStore.getStoredCombo(score)
+                if (value <= AchievementStore.getRegisteredScore(score)
                         && (value == 0 || !TextUtils.isEmpty(AchievementStore.getAccountName(score)))) {
                     Toast.makeText(score, R.string.score_not_updated_message, Toast.LENGTH_SHORT).show();
                 } else {
@@ -340,7 +340,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
                 int level = GameSettings.selectedLevel;
                 // Only a strictly lower time than the registered one can be submitted.
                 if (AchievementStore.getRecordTime(score, GameSettings.levelNames[rankingClass][level])
-                        < AchievementStore.getRecordScore(score, GameSettings.levelNames[rankingClass][level])) {
+                        < AchievementStore.getRegisteredTime(score, GameSettings.levelNames[rankingClass][level])) {
                     updated = true;
                     break;
                 }
@@ -371,11 +371,11 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
             DialogUtil.logError(Score.class.getSimpleName(), "success2Update() : RANKING_CLASS is INVALID",
                     new IllegalStateException());
         case 0:
-            AchievementStore.setStoredCombo(score, record.getScore());
+            AchievementStore.setRegisteredScore(score, record.getScore());
             break;
         case 1:
             int level = GameSettings.selectedLevel;
-            AchievementStore.setRecordScore(score, GameSettings.levelNames[rankingClass][level],
+            AchievementStore.setRegisteredTime(score, GameSettings.levelNames[rankingClass][level],
                     record.getScore() / 100.0F);
             break;
         }
@@ -467,7 +467,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.score);
         // The page size for each load comes from the stored volume setting.
-        limit = AchievementStore.getVolume(this);
+        limit = AchievementStore.getPageSize(this);
         TextView title = (TextView) findViewById(R.id.playerName);
         statusView = (TextView) findViewById(R.id.statusText);
         Button reloadButton = (Button) findViewById(R.id.reloadButton);
@@ -475,9 +475,9 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         Button actionButton = (Button) findViewById(R.id.actionButton);
         Button refreshButton = (Button) findViewById(R.id.refreshButton);
         modeSpinner = (Spinner) findViewById(R.id.modeSpinner);
-        String teamName = AchievementStore.getLastSession(this);
-        title.setText(TextUtils.isEmpty(teamName) ? getString(R.string.default_name)
-                : teamName);
+        String playerName = AchievementStore.getPlayerName(this);
+        title.setText(TextUtils.isEmpty(playerName) ? getString(R.string.default_name)
+                : playerName);
         setInfoViews2();
         String[] strings = getResources()
                 .getStringArray(R.array.page_sizes);
@@ -510,8 +510,8 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         // The footer is only inflated here. It is not added to the list at this point.
         footerView = layoutInflater.inflate(R.layout.list_footer, null);
 
-        // Stage 0 means the welcome dialog has not been shown yet.
-        if (AchievementStore.getStoredStage(this) == 0) {
+        // State 0 means the welcome dialog has not been shown yet.
+        if (AchievementStore.getWelcomeState(this) == 0) {
             this.showWelcomeDialog();
         }
     }

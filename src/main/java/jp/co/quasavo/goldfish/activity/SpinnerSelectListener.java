@@ -21,7 +21,7 @@ final class SpinnerSelectListener implements android.widget.AdapterView.OnItemSe
 		// Selecting the current limit again neither saves nor reloads.
 		if (j != score.limit) {
 			score.limit = j;
-			AchievementStore.setVolume(score, score.limit);
+			AchievementStore.setPageSize(score, score.limit);
 			score.startLoad(Boolean.valueOf(true));
 		}
 	}

@@ -83,13 +83,13 @@ public abstract class Game extends DebugActivity {
 		// from this layout.
 		setContentView(R.layout.game_bg);
 		model = createGameState(savedInstanceState, h);
-		model.bgmEnabled = AchievementStore.isSoundOn(this);
-		model.sfxEnabled = AchievementStore.isMusicOn(this);
-		model.vibrateEnabled = AchievementStore.isHintShown(this);
-		theme = AchievementStore.getLanguageCode(this);
+		model.bgmEnabled = AchievementStore.isMusicOn(this);
+		model.sfxEnabled = AchievementStore.isEffectsOn(this);
+		model.vibrateEnabled = AchievementStore.isVibrationOn(this);
+		theme = AchievementStore.getTheme(this);
 		// Font and sprites are loaded before the renderer is attached to the surface view.
 		model.loadFont(theme);
-		creaturesPack = AchievementStore.getThemeName(this);
+		creaturesPack = AchievementStore.getCreaturesPack(this);
 		model.loadMode(creaturesPack);
 		surfaceView = (MySurfaceView)findViewById(R.id.mysurfaceview);
 		surfaceView.setRenderer(model);
@@ -219,43 +219,43 @@ public abstract class Game extends DebugActivity {
 		// Running totals are kept per creature pack. An unknown pack adds nothing and is logged
 		// only in debuggable builds.
 		if(creaturesPack.equals(getString(R.string.creatures_pack_value_01))){
-			int points = AchievementStore.addPoints(this, model.fishLowCount);
-			if(points >= 1000){
+			int lowFish = AchievementStore.addLowFishPack1(this, model.fishLowCount);
+			if(lowFish >= 1000){
 				r += tryUnlock("6a") ? 1 : 0;
 			}
 			
-			int bonus = AchievementStore.addBonus(this, model.fishMidCount);
-			if(bonus >= 1000){
+			int middleFish = AchievementStore.addMiddleFishPack1(this, model.fishMidCount);
+			if(middleFish >= 1000){
 				r += tryUnlock("6b") ? 1 : 0;
 			}
 			
-			int exp = AchievementStore.addExperience(this, model.fishHighCount);
-			if(exp >= 1000){
+			int highFish = AchievementStore.addHighFishPack1(this, model.fishHighCount);
+			if(highFish >= 1000){
 				r += tryUnlock("6c") ? 1 : 0;
 			}
 
-			int gold = AchievementStore.addGold(this, model.enemyCount);
-			if(gold >= 1000){
+			int enemies = AchievementStore.addEnemiesPack1(this, model.enemyCount);
+			if(enemies >= 1000){
 				r += tryUnlock("6d") ? 1 : 0;
 			}
 		}else if(creaturesPack.equals(getString(R.string.creatures_pack_value_02))){
-			int tickets = AchievementStore.addTicket(this, model.fishLowCount);
-			if(tickets >= 1000){
+			int lowFish = AchievementStore.addLowFishPack2(this, model.fishLowCount);
+			if(lowFish >= 1000){
 				r += tryUnlock("6e") ? 1 : 0;
 			}
 			
-			int misses = AchievementStore.addMisses(this, model.fishMidCount);
-			if(misses >= 1000){
+			int middleFish = AchievementStore.addMiddleFishPack2(this, model.fishMidCount);
+			if(middleFish >= 1000){
 				r += tryUnlock("6f") ? 1 : 0;
 			}
 			
-			int keys = AchievementStore.addKeys(this, model.fishHighCount);
-			if(keys >= 1000){
+			int highFish = AchievementStore.addHighFishPack2(this, model.fishHighCount);
+			if(highFish >= 1000){
 				r += tryUnlock("6g") ? 1 : 0;
 			}
 
-			int moves = AchievementStore.addMoves(this, model.enemyCount);
-			if(moves >= 1000){
+			int enemies = AchievementStore.addEnemiesPack2(this, model.enemyCount);
+			if(enemies >= 1000){
 				r += tryUnlock("6h") ? 1 : 0;
 			}
 		}else{

@@ -32,36 +32,36 @@ public class AchievementStore {
         return addToIntPreference(context, 1, R.string.key_play_count);
     }
 
-    public static int addExperience(Context context, int experience) {
-        return addToIntPreference(context, experience, R.string.key_experience);
+    public static int addHighFishPack1(Context context, int count) {
+        return addToIntPreference(context, count, R.string.key_experience);
     }
 
-    public static int addGold(Context context, int gold) {
-        return addToIntPreference(context, gold, R.string.key_gold);
+    public static int addEnemiesPack1(Context context, int count) {
+        return addToIntPreference(context, count, R.string.key_gold);
     }
 
-    public static int addMoves(Context context, int moves) {
-        return addToIntPreference(context, moves, R.string.key_moves);
+    public static int addEnemiesPack2(Context context, int count) {
+        return addToIntPreference(context, count, R.string.key_moves);
     }
 
-    public static int addTicket(Context context, int tickets) {
-        return addToIntPreference(context, tickets, R.string.key_tickets);
+    public static int addLowFishPack2(Context context, int count) {
+        return addToIntPreference(context, count, R.string.key_tickets);
     }
 
-    public static int addMisses(Context context, int misses) {
-        return addToIntPreference(context, misses, R.string.key_misses);
+    public static int addMiddleFishPack2(Context context, int count) {
+        return addToIntPreference(context, count, R.string.key_misses);
     }
 
-    public static int addKeys(Context context, int keys) {
-        return addToIntPreference(context, keys, R.string.key_keys);
+    public static int addHighFishPack2(Context context, int count) {
+        return addToIntPreference(context, count, R.string.key_keys);
     }
 
-    public static int addPoints(Context context, int points) {
-        return addToIntPreference(context, points, R.string.key_points);
+    public static int addLowFishPack1(Context context, int count) {
+        return addToIntPreference(context, count, R.string.key_points);
     }
 
-    public static int addBonus(Context context, int bonus) {
-        return addToIntPreference(context, bonus, R.string.key_bonus);
+    public static int addMiddleFishPack1(Context context, int count) {
+        return addToIntPreference(context, count, R.string.key_bonus);
     }
 
     /**
@@ -78,33 +78,33 @@ public class AchievementStore {
     }
 
     /**
-     * Reads as 50 when unset; setVolume stores any int without a range check.
+     * Reads as 50 when unset; setPageSize stores any int without a range check.
      */
-    public static int getVolume(Context context) {
+    public static int getPageSize(Context context) {
         String key = context.getString(R.string.key_page_size);
-        int defaultPercent = 50;
-        return getPreferences(context).getInt(key, defaultPercent);
+        int defaultSize = 50;
+        return getPreferences(context).getInt(key, defaultSize);
     }
 
-    public static void setVolume(Context context, int volume) {
+    public static void setPageSize(Context context, int pageSize) {
         String key = context.getString(R.string.key_page_size);
-        getPreferences(context).edit().putInt(key, volume).commit();
+        getPreferences(context).edit().putInt(key, pageSize).commit();
     }
 
     /**
-     * The sound, music and hint flags all read as true until something else is stored.
+     * The music, effects and vibration flags all read as true until something else is stored.
      */
-    public static boolean isSoundOn(Context context) {
+    public static boolean isMusicOn(Context context) {
         String key = context.getString(R.string.key_music);
         return getPreferences(context).getBoolean(key, true);
     }
 
-    public static boolean isMusicOn(Context context) {
+    public static boolean isEffectsOn(Context context) {
         String key = context.getString(R.string.key_effects);
         return getPreferences(context).getBoolean(key, true);
     }
 
-    public static boolean isHintShown(Context context) {
+    public static boolean isVibrationOn(Context context) {
         String key = context.getString(R.string.key_vibration);
         return getPreferences(context).getBoolean(key, true);
     }
@@ -112,28 +112,28 @@ public class AchievementStore {
     /**
      * An unset or empty value falls back to the default resource string.
      */
-    public static String getThemeName(Context context) {
+    public static String getCreaturesPack(Context context) {
         String key = context.getString(R.string.key_creatures_pack);
-        String themeName = getPreferences(context).getString(key, null);
-        return TextUtils.isEmpty(themeName) ? context.getString(R.string.creatures_pack_value_01) : themeName;
+        String pack = getPreferences(context).getString(key, null);
+        return TextUtils.isEmpty(pack) ? context.getString(R.string.creatures_pack_value_01) : pack;
     }
 
-    public static String getLanguageCode(Context context) {
+    public static String getTheme(Context context) {
         String key = context.getString(R.string.key_theme);
-        String code = getPreferences(context).getString(key, null);
-        return TextUtils.isEmpty(code) ? context.getString(R.string.theme_value_01) : code;
+        String theme = getPreferences(context).getString(key, null);
+        return TextUtils.isEmpty(theme) ? context.getString(R.string.theme_value_01) : theme;
     }
 
     /**
-     * Returns null when unset, unlike the theme and language getters.
+     * Returns null when unset, unlike the creatures pack and theme getters.
      */
-    public static String getLastSession(Context context) {
+    public static String getPlayerName(Context context) {
         String key = context.getString(R.string.key_name);
         return getPreferences(context).getString(key, null);
     }
 
     /**
-     * Level, stage, score and combo each read as 0 when unset.
+     * Level, welcome state, score and registered score each read as 0 when unset.
      */
     public static void setStoredLevel(Context context, int level) {
         String key = context.getString(R.string.key_best_level);
@@ -146,14 +146,14 @@ public class AchievementStore {
     }
 
     /**
-     * Writes the given value under the stage key.
+     * Writes the given value under the welcome key.
      */
-    public static void setStoredStage(Context context, int score) {
+    public static void setWelcomeState(Context context, int state) {
         String key = context.getString(R.string.key_welcome_shown);
-        getPreferences(context).edit().putInt(key, score).commit();
+        getPreferences(context).edit().putInt(key, state).commit();
     }
 
-    public static int getStoredStage(Context context) {
+    public static int getWelcomeState(Context context) {
         String key = context.getString(R.string.key_welcome_shown);
         return getPreferences(context).getInt(key, 0);
     }
@@ -168,12 +168,12 @@ public class AchievementStore {
         return getPreferences(context).getInt(key, 0);
     }
 
-    public static void setStoredCombo(Context context, int combo) {
+    public static void setRegisteredScore(Context context, int score) {
         String key = context.getString(R.string.key_registered_score);
-        getPreferences(context).edit().putInt(key, combo).commit();
+        getPreferences(context).edit().putInt(key, score).commit();
     }
 
-    public static int getStoredCombo(Context context) {
+    public static int getRegisteredScore(Context context) {
         String key = context.getString(R.string.key_registered_score);
         return getPreferences(context).getInt(key, 0);
     }
@@ -213,10 +213,10 @@ public class AchievementStore {
     }
 
     /**
-     * Uses its own prefix, so a level's score and time never share a key. Values are stored as
+     * Uses its own prefix, so registered and record times never share a key. Values are stored as
      * floats.
      */
-    public static void setRecordScore(Context context, String levelName, float time) {
+    public static void setRegisteredTime(Context context, String levelName, float time) {
         String key = new StringBuilder()
                 .append(context.getString(R.string.key_registered_time_prefix))
                 .append(levelName)
@@ -227,7 +227,7 @@ public class AchievementStore {
     /**
      * Uses the same 9999.99 default as getRecordTime when nothing is stored.
      */
-    public static float getRecordScore(Context context, String levelName) {
+    public static float getRegisteredTime(Context context, String levelName) {
 
         String key = new StringBuilder()
                 .append(context.getString(R.string.key_registered_time_prefix))
@@ -273,17 +273,17 @@ public class AchievementStore {
      * Joins with a comma, with none before the first entry. Each value must contain no comma, or
      * it cannot be told apart from two entries.
      */
-    public static void addToRankingList(Context context, String ranking) {
-        String current = getRankingList(context);
+    public static void addToShownList(Context context, String keys) {
+        String current = getShownList(context);
         String value;
         if (!TextUtils.isEmpty(current)) {
             value = new StringBuilder()
                     .append(current)
                     .append(",")
-                    .append(ranking)
+                    .append(keys)
                     .toString();
         } else {
-            value = ranking;
+            value = keys;
         }
         String key = context.getString(R.string.key_shown_achievements);
         getPreferences(context).edit().putString(key, value).commit();
@@ -292,39 +292,39 @@ public class AchievementStore {
     /**
      * Returns "" when unset.
      */
-    public static String getRankingList(Context context) {
+    public static String getShownList(Context context) {
         String key = context.getString(R.string.key_shown_achievements);
         return getPreferences(context).getString(key, "");
     }
 
     /**
-     * Uses the same comma-joined format as the ranking list.
+     * Uses the same comma-joined format as the shown list.
      */
-    public static void appendNameToList(Context context, String name) {
-        String current = getNameList(context);
+    public static void appendToRegisteredList(Context context, String keys) {
+        String current = getRegisteredList(context);
         String value;
         if (!TextUtils.isEmpty(current)) {
             value = new StringBuilder()
                     .append(current)
                     .append(",")
-                    .append(name)
+                    .append(keys)
                     .toString();
         } else {
-            value = name;
+            value = keys;
         }
         String key = context.getString(R.string.key_registered_achievements);
         getPreferences(context).edit().putString(key, value).commit();
     }
 
-    public static String getNameList(Context context) {
+    public static String getRegisteredList(Context context) {
         String key = context.getString(R.string.key_registered_achievements);
         return getPreferences(context).getString(key, "");
     }
 
     /**
-     * Removes the key, so getNameList returns "" again.
+     * Removes the key, so getRegisteredList returns "" again.
      */
-    public static void clearNameList(Context context) {
+    public static void clearRegisteredList(Context context) {
         String key = context.getString(R.string.key_registered_achievements);
         getPreferences(context).edit().remove(key).commit();
     }

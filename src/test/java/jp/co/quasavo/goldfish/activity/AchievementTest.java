@@ -121,7 +121,7 @@ public class AchievementTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.await(() -> context.getString(R.string.saved).equals(ShadowToast.getTextOfLatestToast()));
         awaitProgressClosed();
-        assertEquals("1a,2b", AchievementStore.getNameList(context));
+        assertEquals("1a,2b", AchievementStore.getRegisteredList(context));
         assertEquals("1a,2b", new RankingManager(context).getAchievements("me"));
 
         register.performClick();
@@ -141,7 +141,7 @@ public class AchievementTest {
     @Test
     public void theDebugItemsSetClearAndForget() {
         Host.debuggable();
-        AchievementStore.appendNameToList(context, "1a");
+        AchievementStore.appendToRegisteredList(context, "1a");
         open();
         assertEquals("clearRegisterd", Host.menu(achievement).getItem(2).getTitle().toString());
         shadowOf(achievement).clickMenuItem(1);
@@ -149,6 +149,6 @@ public class AchievementTest {
         shadowOf(achievement).clickMenuItem(2);
         assertFalse(AchievementStore.isFlagSet(context, "1a"));
         shadowOf(achievement).clickMenuItem(3);
-        assertEquals("", AchievementStore.getNameList(context));
+        assertEquals("", AchievementStore.getRegisteredList(context));
     }
 }

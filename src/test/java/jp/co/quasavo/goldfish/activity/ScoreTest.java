@@ -113,7 +113,7 @@ public class ScoreTest {
         assertEquals("--", info(R.id.bestValue));
         assertEquals(context.getString(R.string.welcome_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(1, AchievementStore.getStoredStage(context));
+        assertEquals(1, AchievementStore.getWelcomeState(context));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class ScoreTest {
             post(manager, "u" + i, "P" + i, 1000 - i, "Lv.1");
         }
         new RankingManager(context, "T1").createScore(new ScoreRecord("u0", "P0", 1234, "JP", "T1"));
-        AchievementStore.setVolume(context, 10);
+        AchievementStore.setPageSize(context, 10);
         open(10);
         score.onScroll(score.listView, 0, 10, 10);
         awaitEntries(12);
@@ -131,7 +131,7 @@ public class ScoreTest {
         ((Spinner) score.findViewById(R.id.modeSpinner)).setSelection(3);
         Host.await(() -> score.limit == 50);
         awaitEntries(12);
-        assertEquals(50, AchievementStore.getVolume(context));
+        assertEquals(50, AchievementStore.getPageSize(context));
 
         score.findViewById(R.id.sortButton).performClick();
         ShadowAlertDialog select = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -206,8 +206,8 @@ public class ScoreTest {
             assertEquals(context.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
         }
         assertNull(AchievementStore.getAccountName(context));
-        assertEquals(0, AchievementStore.getStoredCombo(context));
-        assertEquals(9999.99F, AchievementStore.getRecordScore(context, "T1"), 0.0F);
+        assertEquals(0, AchievementStore.getRegisteredScore(context));
+        assertEquals(9999.99F, AchievementStore.getRegisteredTime(context, "T1"), 0.0F);
     }
 
     @Test
@@ -222,7 +222,7 @@ public class ScoreTest {
         confirm();
         awaitEntries(1);
         assertEquals("   12.50 sec", text(row(0), R.id.remarks));
-        assertEquals(12.5F, AchievementStore.getRecordScore(context, "T1"), 0.0F);
+        assertEquals(12.5F, AchievementStore.getRegisteredTime(context, "T1"), 0.0F);
     }
 
     @Test

@@ -77,12 +77,12 @@ public class StartMenuTest {
         Setting setting = openSettings();
         EditTextPreference name = preference(setting, R.string.key_name);
         name.setText("   ");
-        assertEquals("", AchievementStore.getLastSession(context));
+        assertEquals("", AchievementStore.getPlayerName(context));
         assertEquals("NO NAME (up to 10 characters)", name.getSummary().toString());
         name.setText("abcdefghijkl");
-        assertEquals("abcdefghij", AchievementStore.getLastSession(context));
+        assertEquals("abcdefghij", AchievementStore.getPlayerName(context));
         name.setText("あいうえおか");
-        assertEquals("あいうえお", AchievementStore.getLastSession(context));
+        assertEquals("あいうえお", AchievementStore.getPlayerName(context));
         assertEquals("あいうえお (up to 10 characters)", name.getSummary().toString());
     }
 
@@ -176,7 +176,7 @@ public class StartMenuTest {
         shadowOf(start).clickMenuItem(6);
         assertEquals(30000, AchievementStore.getStoredScore(context));
         AchievementStore.setAccountName(context, "me");
-        AchievementStore.setStoredStage(context, 1);
+        AchievementStore.setWelcomeState(context, 1);
         shadowOf(start).clickMenuItem(2);
         assertEquals(0, AchievementStore.getStoredScore(context));
         assertEquals("me", AchievementStore.getAccountName(context));
