@@ -47,7 +47,7 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
    private int frameCounter;
    private Handler handler;
    private ModeDispatcher spawnManager;
-   private Difficulty textRenderer;
+   private Difficulty theme;
    private int[] textureIds;
    private final ArrayList enemies = new ArrayList();
    private final ArrayList fishLow = new ArrayList();
@@ -66,7 +66,7 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
    protected GL10 gl;
    protected int surfaceWidth;
    protected int surfaceHeight;
-   private boolean running2;
+   private boolean paused;
    private PointF topBound;
    private PointF bottomBound;
 
@@ -268,13 +268,13 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
       if (this.textureLoader != null) {
          this.textureLoader.deleteTextures(this.gl);
       }
-      // Clearing running ends the update loop after its current sleep. running2 blocks updates
+      // Clearing running ends the update loop after its current sleep. paused blocks updates
       // until onResume clears it.
       this.running = false;
-      this.running2 = true;
+      this.paused = true;
    }
 
-   public void onSizeChange(int w, int h) {
+   public void setTargets(int combo, int score) {
    }
 
    /**
@@ -301,8 +301,8 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
       b.putInt("getItemNum", this.itemCount);
    }
 
-   public final void loadFont(String fontName) {
-      this.textRenderer = new Difficulty(this, this.context, fontName);
+   public final void loadTheme(String theme) {
+      this.theme = new Difficulty(this, this.context, theme);
    }
 
    protected void drawEffects(GL10 gl) {
@@ -632,11 +632,11 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
          (new Thread(this)).start();
       }
 
-      this.running2 = false;
+      this.paused = false;
    }
 
-   public final void loadMode(String modeName) {
-      this.spawnManager = new ModeDispatcher(this, this.context, modeName);
+   public final void loadSprites(String creaturesPack) {
+      this.spawnManager = new ModeDispatcher(this, this.context, creaturesPack);
    }
 
    protected void updateTimer() {
@@ -690,7 +690,7 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
       gl.glLoadIdentity();
       ++this.frameCounter;
       // The background slot advances every 40 frames and wraps at getInterval.
-      GlDraw.drawSlotQuad(gl, this.textureIds[1], 1.0F, 1.5F, 0.0F, 0.0F, this.textRenderer.getRate(), 1.0F, 1.0F, this.frameCounter / 40 % this.textRenderer.getInterval());
+      GlDraw.drawSlotQuad(gl, this.textureIds[1], 1.0F, 1.5F, 0.0F, 0.0F, this.theme.getRate(), 1.0F, 1.0F, this.frameCounter / 40 % this.theme.getInterval());
       if (this.gameState == 1) {
          Fish f;
          float a;
@@ -758,7 +758,7 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
             }
 
             this.touch.draw(gl);
-            GlDraw.drawSlotQuad(gl, this.textureIds[1], 1.0F, 1.5F, 0.0F, 0.0F, this.textRenderer.getRate(), 1.0F, this.textRenderer.getScale(), this.frameCounter / 40 % this.textRenderer.getInterval());
+            GlDraw.drawSlotQuad(gl, this.textureIds[1], 1.0F, 1.5F, 0.0F, 0.0F, this.theme.getRate(), 1.0F, this.theme.getScale(), this.frameCounter / 40 % this.theme.getInterval());
             if (this.hook != null && this.hook.finished) {
                this.hook.draw(gl);
             }
@@ -865,10 +865,10 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
       DialogUtil.logIfDebuggable(this.context, "onSurfaceCreated");
       this.gl = gl;
       // textureIds uses the same positions: 0 effect, 1 background, 2 fish, 3 bubble, 4 timer
-      // warning, 5 score, 6 combo, 7 hook, 8 ready. Slots 1 and 2 are replaced below, so loadFont
-      // and loadMode must run before the surface is created.
+      // warning, 5 score, 6 combo, 7 hook, 8 ready. Slots 1 and 2 are replaced below, so loadTheme
+      // and loadSprites must run before the surface is created.
       int[] resources = new int[]{R.drawable.effect, R.drawable.background, R.drawable.fish, R.drawable.bubble, R.drawable.timer_warning, R.drawable.score, R.drawable.combo, R.drawable.hook, R.drawable.ready};
-      resources[1] = this.textRenderer.getCount();
+      resources[1] = this.theme.getCount();
       resources[2] = this.spawnManager.getKind();
       if (this.textureLoader == null) {
          this.textureLoader = TextureCache.getInstance();
@@ -914,7 +914,7 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
             // 1.
             // Touches change the fish lists on the UI thread, so each tick holds the renderer.
             synchronized (this) {
-               if (!this.running2 && this.gameState == 1) {
+               if (!this.paused && this.gameState == 1) {
                   this.updateTimer();
                   if (this.frenzyUntil != 0L && this.frenzyUntil < System.currentTimeMillis()) {
                      // A frenzy adds 7 high fish. When it ends, up to 7 are removed from the tail,

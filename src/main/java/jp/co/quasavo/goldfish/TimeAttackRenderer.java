@@ -18,7 +18,7 @@ public class TimeAttackRenderer extends GoldfishRenderer {
 	}
 
 	@Override
-	public void onSizeChange(int combo, int score) {
+	public void setTargets(int combo, int score) {
 		this.comboTarget = combo;
 		this.scoreTarget = score;
 	}

@@ -41,8 +41,8 @@ public class GoldfishRendererTest {
         Host.start();
         Context context = RuntimeEnvironment.getApplication();
         renderer = new GoldfishRenderer(context, new Handler(Looper.getMainLooper()));
-        renderer.loadFont(context.getString(R.string.theme_value_01));
-        renderer.loadMode(context.getString(R.string.creatures_pack_value_01));
+        renderer.loadTheme(context.getString(R.string.theme_value_01));
+        renderer.loadSprites(context.getString(R.string.creatures_pack_value_01));
         renderer.sfxEnabled = true;
         renderer.onResume();
         renderer.onSurfaceCreated(StubGL10.create(), null);

@@ -87,10 +87,10 @@ public abstract class Game extends DebugActivity {
 		model.sfxEnabled = AchievementStore.isEffectsOn(this);
 		model.vibrateEnabled = AchievementStore.isVibrationOn(this);
 		theme = AchievementStore.getTheme(this);
-		// Font and sprites are loaded before the renderer is attached to the surface view.
-		model.loadFont(theme);
+		// The theme and sprites are loaded before the renderer is attached to the surface view.
+		model.loadTheme(theme);
 		creaturesPack = AchievementStore.getCreaturesPack(this);
-		model.loadMode(creaturesPack);
+		model.loadSprites(creaturesPack);
 		surfaceView = (MySurfaceView)findViewById(R.id.mysurfaceview);
 		surfaceView.setRenderer(model);
 		// Created here but held only between onResume (acquire) and onPause (release).

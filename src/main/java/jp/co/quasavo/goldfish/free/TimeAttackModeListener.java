@@ -17,7 +17,7 @@ final class TimeAttackModeListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// which is the list index. It picks the record name and the target size row for this mode.
 		timeAttack.selectedMode = which;
-		timeAttack.model.onSizeChange(
+		timeAttack.model.setTargets(
 				GameSettings.targets[1][which][0], 
 				GameSettings.targets[1][which][1]);
 		timeAttack.model.startGame();
