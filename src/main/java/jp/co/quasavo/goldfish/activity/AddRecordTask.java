@@ -45,7 +45,7 @@ final class AddRecordTask extends AsyncTask {
 					.show();
 			score.handler.sendEmptyMessage(400);
 		} else {
-			Score.success2Update(score, scorerecord);
+			Score.storeRegisteredRecord(score, scorerecord);
 			ScoreRecord scorerecord1 = scorerecord;
 			AchievementStore.setAccountName(score, scorerecord1.getUserId());
 			score.startLoad(Boolean.valueOf(true));

@@ -43,7 +43,7 @@ final class DeleteRecordTask extends AsyncTask {
 			score.handler.sendEmptyMessage(400);
 		} else {
 			// On success the record is stored as the high score, and the board reloads with true.
-			Score.success2Update(score, scorerecord);
+			Score.storeRegisteredRecord(score, scorerecord);
 			score.startLoad(Boolean.valueOf(true));
 		}
 	}

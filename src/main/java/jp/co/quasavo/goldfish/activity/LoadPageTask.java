@@ -60,7 +60,7 @@ final class LoadPageTask extends AsyncTask {
 			// A refresh clears the list and the related data before the new page is copied in.
 			if (refresh) {
 				score.rankingList.reset();
-				Score.resetLastRank(score);
+				Score.resetLastScore(score);
 				Score.resetRankCounter(score);
 			}
 			score.rankingList.copyFrom(pageresult);
@@ -76,7 +76,7 @@ final class LoadPageTask extends AsyncTask {
 			score.handler.sendEmptyMessage(500);
 		}
 		// This runs on both the success and failure paths.
-		score.setInfoViews2();
+		score.setInfoViews();
 	}
 
 	public LoadPageTask(Score score, boolean flag) {

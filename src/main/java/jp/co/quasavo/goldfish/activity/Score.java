@@ -53,10 +53,10 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
     int limit;
     String countryCode = null;
     /**
-     * Holds the score of the last ranked row, not a rank. -1 is the reset value, so the first row
+     * Holds the score of the last ranked row. -1 is the reset value, so the first row
      * always starts a new rank.
      */
-    int lastRank = -1;
+    int lastScore = -1;
     /**
      * Rank to reuse for tied rows. 1 is the reset value that getRank expects before the first row.
      */
@@ -124,11 +124,11 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
     /**
      * 統計情報を更新した記録を表示します。
      */
-    final void setInfoViews2() {
+    final void setInfoViews() {
 
         int rankingClass = GameSettings.selectedGroup;
         String timeOrString;
-        String mapName;
+        String title;
         String description;
         int rank;
         int middleText;
@@ -141,8 +141,8 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
           DialogUtil.logError(Score.class.getSimpleName(), "setInfoViews() : RANKING_CLASS is INVALID", new IllegalStateException());
             // 不正な値の場合はスコアランキングとして扱う
         case 0:
-            mapName = getString(R.string.score_ranking_title);
-            rank = ScoreIndexHelper.getIndex2() + 1;
+            title = getString(R.string.score_ranking_title);
+            rank = ScoreIndexHelper.getIndex() + 1;
             middleText = R.string.best_score_label;
 
             int score = AchievementStore.getStoredScore(Score.this);
@@ -155,7 +155,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
 
             }
             levelComplete = false;
-            // getRegisteredScore holds the last registered score (success2Update sets it). The star
+            // The registered score is the last one sent (storeRegisteredRecord sets it). The star
             // marks a score above it.
             if (score > AchievementStore.getRegisteredScore(Score.this)) {
                 levelComplete = true;
@@ -169,10 +169,10 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
             // selectedLevel must be a valid index into this group's levels.
             String levelName = GameSettings.levelNames[rankingClass][level];
 
-            mapName = getString(R.string.time_ranking_title);
+            title = getString(R.string.time_ranking_title);
             description = GameSettings.descriptions[rankingClass][0][level]
                     .toString();
-            rank = ScoreIndexHelper.getIndex2() + 1;
+            rank = ScoreIndexHelper.getIndex() + 1;
             middleText = R.string.best_time_label;
 
             float recordScore = AchievementStore.getRecordTime(Score.this, levelName);
@@ -188,7 +188,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
             // 記録時間が登録済みの時間より短い場合は 星マークを表示します。
             float timeScore = AchievementStore.getRegisteredTime(Score.this, levelName);
             // Lower times are better. getRegisteredTime holds the last registered time, which
-            // success2Update stores.
+            // storeRegisteredRecord stores.
             if (recordScore < timeScore) {
                 levelComplete = true;
             }
@@ -196,27 +196,26 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         }
 
         // 表示 #############################
-        TextView TitleString = (TextView) findViewById(R.id.rankingTitle);
-        TextView MapName = (TextView) findViewById(R.id.rankingSubtitle);
-        TextView TotalScenario = (TextView) findViewById(R.id.rankingIndex);
+        TextView titleView = (TextView) findViewById(R.id.rankingTitle);
+        TextView subtitleView = (TextView) findViewById(R.id.rankingSubtitle);
+        TextView indexView = (TextView) findViewById(R.id.rankingIndex);
         TextView timeText = (TextView) findViewById(R.id.bestValue);
-        TextView middleText2 = (TextView) findViewById(R.id.bestLabel);
-        ImageView starText = (ImageView) findViewById(R.id.newRecordMark);
-        TitleString.setText(mapName);
+        TextView bestLabelView = (TextView) findViewById(R.id.bestLabel);
+        ImageView starView = (ImageView) findViewById(R.id.newRecordMark);
+        titleView.setText(title);
         // description is null in score mode.
-        MapName.setText(description);
+        subtitleView.setText(description);
         // rank is one-based because the helper's index is zero-based.
-        TotalScenario.setText(getString(R.string.ranking_index_format, rank,
+        indexView.setText(getString(R.string.ranking_index_format, rank,
                 GameSettings.totalLevels));
         timeText.setText(timeOrString);
-        timeText.setText(timeOrString);
-        middleText2.setText(middleText);
+        bestLabelView.setText(middleText);
 
         // TOPスコアの場合は、星マークを表示します。
         if (levelComplete) {
-            starText.setVisibility(View.VISIBLE);
+            starView.setVisibility(View.VISIBLE);
         } else {
-            starText.setVisibility(View.INVISIBLE);
+            starView.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -225,11 +224,11 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
      * 同じスコアが続く場合は同じ順位を返します。
      */
     static int getRank(Score score, RankingEntry entry, int position) {
-        // Rows must be fed in list order, after resetLastRank and resetRankCounter. Example:
+        // Rows must be fed in list order, after resetLastScore and resetRankCounter. Example:
         // scores 500, 500, 400 at positions 0, 1, 2 give ranks 1, 1, 3.
         int value = entry.getScore();
-        if (value != score.lastRank) {
-            score.lastRank = value;
+        if (value != score.lastScore) {
+            score.lastScore = value;
             score.rankCounter = position + 1;
         }
         return score.rankCounter;
@@ -364,11 +363,11 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
      * Stores the submitted value as the new registered baseline. A time goes back from hundredths,
      * e.g. 1250 becomes 12.5.
      */
-    static void success2Update(Score score, ScoreRecord record) {
+    static void storeRegisteredRecord(Score score, ScoreRecord record) {
         int rankingClass = GameSettings.selectedGroup;
         switch (rankingClass) {
         default:
-            DialogUtil.logError(Score.class.getSimpleName(), "success2Update() : RANKING_CLASS is INVALID",
+            DialogUtil.logError(Score.class.getSimpleName(), "storeRegisteredRecord() : RANKING_CLASS is INVALID",
                     new IllegalStateException());
         case 0:
             AchievementStore.setRegisteredScore(score, record.getScore());
@@ -419,8 +418,8 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         return manager;
     }
 
-    static void resetLastRank(Score score) {
-        score.lastRank = -1;
+    static void resetLastScore(Score score) {
+        score.lastScore = -1;
     }
 
     static void resetRankCounter(Score score) {
@@ -478,7 +477,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         String playerName = AchievementStore.getPlayerName(this);
         title.setText(TextUtils.isEmpty(playerName) ? getString(R.string.default_name)
                 : playerName);
-        setInfoViews2();
+        setInfoViews();
         String[] strings = getResources()
                 .getStringArray(R.array.page_sizes);
         // binarySearch needs the array in ascending string order. A miss gives a negative value,
@@ -535,7 +534,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         // Only rows with at least one achievement open a detail view.
         if (((RankingEntry) rankingList.getEntries().get(position))
                 .getAchievementCount() > 0) {
-            String lpUrl = ((RankingEntry) rankingList.getEntries().get(position)).getUserId();
+            String userId = ((RankingEntry) rankingList.getEntries().get(position)).getUserId();
             // A click is ignored while the detail task is still running.
             if (detailTask == null || detailTask.getStatus() != AsyncTask.Status.RUNNING) {
                 dismissProgress();
@@ -543,7 +542,7 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
                         getString(R.string.achievement_progress_title),
                         getString(R.string.loading_achievement_message));
                 Message message = new Message();
-                message.obj = lpUrl;
+                message.obj = userId;
                 message.what = 110;
                 handler.sendMessage(message);
             }

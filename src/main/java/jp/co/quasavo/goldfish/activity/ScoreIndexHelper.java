@@ -6,7 +6,7 @@ import jp.co.quasavo.goldfish.util.GameSettings;
 final class ScoreIndexHelper {
 
 	// flat list position of the selected group and level
-	static int getIndex2() {
+	static int getIndex() {
 		boolean flag = false;
 		int i = 0;
 		for (int j = 0; j < GameSettings.unlockFlags.length; j++) {

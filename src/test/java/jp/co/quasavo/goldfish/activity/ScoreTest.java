@@ -165,7 +165,7 @@ public class ScoreTest {
         setName("Taro");
         AchievementStore.setStoredScore(context, 1500);
         AchievementStore.setStoredLevel(context, 2);
-        score.setInfoViews2();
+        score.setInfoViews();
         assertEquals(View.VISIBLE, score.findViewById(R.id.newRecordMark).getVisibility());
         submit.performClick();
         confirm();
