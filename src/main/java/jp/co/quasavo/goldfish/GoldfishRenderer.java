@@ -352,16 +352,15 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
          return touchedWater;
       }
 
-      // Action codes are MotionEvent's: 0 down, 1 up, 2 move. Down has no break, so it falls into
-      // default and also returns true.
+      // Down has no break, so it falls into default and also returns true.
       switch (event.getAction()) {
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             this.touched = true;
             this.touch.spawn(1.0F, xx, yy, true);
          default:
             touchedWater = true;
             break;
-         case 1: {
+         case MotionEvent.ACTION_UP: {
             int fishPoint = 0;
             int enemyHits = 0;
             int lowHits = 0;
@@ -424,7 +423,7 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
                   }
 
                   if (this.vibrateEnabled) {
-                     ((Vibrator)this.context.getSystemService("vibrator")).vibrate(new long[]{0L, 120L}, -1);
+                     ((Vibrator)this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{0L, 120L}, -1);
                   }
 
                   enemyPoint += 500;
@@ -606,7 +605,7 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
             touchedWater = true;
             break;
          }
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             this.touch.moveTo(1.0F, xx, yy);
             touchedWater = true;
       }
@@ -680,13 +679,12 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
    @Override
    public void onDrawFrame(GL10 gl) {
       gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-      // 16384 is GL_COLOR_BUFFER_BIT, 5889 the projection matrix and 5888 modelview. The -1..1 by
-      // -1.5..1.5 ortho matches the 2:3 viewport and the fish bounds.
-      gl.glClear(16384);
-      gl.glMatrixMode(5889);
+      // The -1..1 by -1.5..1.5 ortho matches the 2:3 viewport and the fish bounds.
+      gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+      gl.glMatrixMode(GL10.GL_PROJECTION);
       gl.glLoadIdentity();
       gl.glOrthof(-1.0F, 1.0F, -1.5F, 1.5F, 0.5F, -0.5F);
-      gl.glMatrixMode(5888);
+      gl.glMatrixMode(GL10.GL_MODELVIEW);
       gl.glLoadIdentity();
       ++this.frameCounter;
       // The background slot advances every 40 frames and wraps at getInterval.
@@ -694,10 +692,9 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
       if (this.gameState == 1) {
          Fish f;
          float a;
-         // 3042 is GL_BLEND, with source alpha over one minus source alpha, so the alpha fades
-         // show.
-         gl.glEnable(3042);
-         gl.glBlendFunc(770, 771);
+         // Source alpha over one minus source alpha, so the alpha fades show.
+         gl.glEnable(GL10.GL_BLEND);
+         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
          try {
             for(int i = 0; i < this.fishLow.size(); ++i) {
@@ -797,7 +794,7 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
             Log.e("Quasavo", e.getMessage(), e);
          }
 
-         gl.glDisable(3042);
+         gl.glDisable(GL10.GL_BLEND);
       }
    }
 

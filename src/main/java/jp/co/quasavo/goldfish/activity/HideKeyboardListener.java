@@ -1,5 +1,6 @@
 package jp.co.quasavo.goldfish.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -21,7 +22,7 @@ final class HideKeyboardListener implements android.content.DialogInterface.OnCl
 	@Override
 	public final void onClick(DialogInterface dialoginterface,
 			int i) {
-		((InputMethodManager) score.getSystemService("input_method"))
+		((InputMethodManager) score.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		score.handler.sendEmptyMessage(200);
 	}

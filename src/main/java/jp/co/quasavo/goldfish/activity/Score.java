@@ -3,6 +3,7 @@ package jp.co.quasavo.goldfish.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -493,9 +494,8 @@ public class Score extends Activity implements AbsListView.OnScrollListener, Ada
         actionButton.setOnClickListener(new ActionClickListener(this));
         refreshButton.setOnClickListener(new SortClickListener(this));
         startLoad(false);
-        // "phone" is the telephony service. With no SIM the ISO code is empty, and "wi-fi" is sent
-        // as the country.
-        countryCode = ((TelephonyManager) getSystemService("phone"))
+        // With no SIM the ISO code is empty, and "wi-fi" is sent as the country.
+        countryCode = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
                 .getSimCountryIso();
         if (TextUtils.isEmpty(countryCode)) {
             countryCode = "wi-fi";

@@ -76,7 +76,7 @@ final class ScoreListAdapter extends BaseAdapter {
 	public ScoreListAdapter(Score score, Context context1) {
 		this.score = score;
 		inflater = null;
-		inflater = (LayoutInflater) context1.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		context = context1;
 	}
 }
