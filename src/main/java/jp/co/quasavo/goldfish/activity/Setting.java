@@ -11,7 +11,7 @@ import jp.co.quasavo.goldfish.R;
 import jp.co.quasavo.goldfish.util.AchievementStore;
 
 /**
- * Preference screen. The volume and resolution settings unlock once the stored score reaches a
+ * Preference screen. The theme and creatures pack settings unlock once the stored score reaches a
  * threshold.
  */
 public class Setting extends PreferenceActivity implements
@@ -34,26 +34,26 @@ public class Setting extends PreferenceActivity implements
         updateNameSummary();
         int achievementCount =
                 AchievementStore.getStoredScore(this);
-        ListPreference volume =
+        ListPreference theme =
                 (ListPreference) findPreference(getString(R.string.key_theme));
-        // The volume setting unlocks at a score of 10000. Below that the summary shows the locked
+        // The theme setting unlocks at a score of 10000. Below that the summary shows the locked
         // text, and the enabled state is left as it is.
         if (achievementCount >= 10000) {
-            volume.setEnabled(true);
-            volume.setSummary(volume.getEntry());
+            theme.setEnabled(true);
+            theme.setSummary(theme.getEntry());
         } else {
-            volume.setSummary(getString(R.string.volume_locked_summary));
+            theme.setSummary(getString(R.string.theme_locked_summary));
         }
         achievementCount =
                 AchievementStore.getStoredScore(this);
-        ListPreference resolution =
+        ListPreference creaturesPack =
                 (ListPreference) findPreference(getString(R.string.key_creatures_pack));
-        // The resolution setting unlocks at a score of 30000.
+        // The creatures pack setting unlocks at a score of 30000.
         if (achievementCount >= 30000) {
-            resolution.setEnabled(true);
-            resolution.setSummary(resolution.getEntry());
+            creaturesPack.setEnabled(true);
+            creaturesPack.setSummary(creaturesPack.getEntry());
         } else {
-            resolution.setSummary(getString(R.string.resolution_locked_summary));
+            creaturesPack.setSummary(getString(R.string.creatures_pack_locked_summary));
         }
     }
 
@@ -110,13 +110,13 @@ public class Setting extends PreferenceActivity implements
             }
             updateNameSummary();
         } else if (getString(R.string.key_theme).equals(key)) {
-            ListPreference volume =
+            ListPreference theme =
                     (ListPreference) findPreference(getString(R.string.key_theme));
-            volume.setSummary(volume.getEntry());
+            theme.setSummary(theme.getEntry());
         } else if (getString(R.string.key_creatures_pack).equals(key)) {
-            ListPreference resolution =
+            ListPreference creaturesPack =
                     (ListPreference) findPreference(getString(R.string.key_creatures_pack));
-            resolution.setSummary(resolution.getEntry());
+            creaturesPack.setSummary(creaturesPack.getEntry());
         }
     }
 

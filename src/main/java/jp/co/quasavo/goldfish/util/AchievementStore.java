@@ -33,35 +33,35 @@ public class AchievementStore {
     }
 
     public static int addHighFishPack1(Context context, int count) {
-        return addToIntPreference(context, count, R.string.key_experience);
+        return addToIntPreference(context, count, R.string.key_total_high_pack1);
     }
 
     public static int addEnemiesPack1(Context context, int count) {
-        return addToIntPreference(context, count, R.string.key_gold);
+        return addToIntPreference(context, count, R.string.key_total_enemy_pack1);
     }
 
     public static int addEnemiesPack2(Context context, int count) {
-        return addToIntPreference(context, count, R.string.key_moves);
+        return addToIntPreference(context, count, R.string.key_total_enemy_pack2);
     }
 
     public static int addLowFishPack2(Context context, int count) {
-        return addToIntPreference(context, count, R.string.key_tickets);
+        return addToIntPreference(context, count, R.string.key_total_low_pack2);
     }
 
     public static int addMiddleFishPack2(Context context, int count) {
-        return addToIntPreference(context, count, R.string.key_misses);
+        return addToIntPreference(context, count, R.string.key_total_mid_pack2);
     }
 
     public static int addHighFishPack2(Context context, int count) {
-        return addToIntPreference(context, count, R.string.key_keys);
+        return addToIntPreference(context, count, R.string.key_total_high_pack2);
     }
 
     public static int addLowFishPack1(Context context, int count) {
-        return addToIntPreference(context, count, R.string.key_points);
+        return addToIntPreference(context, count, R.string.key_total_low_pack1);
     }
 
     public static int addMiddleFishPack1(Context context, int count) {
-        return addToIntPreference(context, count, R.string.key_bonus);
+        return addToIntPreference(context, count, R.string.key_total_mid_pack1);
     }
 
     /**

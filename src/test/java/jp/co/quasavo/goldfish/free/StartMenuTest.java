@@ -93,7 +93,7 @@ public class StartMenuTest {
         ListPreference pack = preference(setting, R.string.key_creatures_pack);
         assertFalse(theme.isEnabled());
         assertFalse(pack.isEnabled());
-        assertEquals(context.getString(R.string.volume_locked_summary), theme.getSummary().toString());
+        assertEquals(context.getString(R.string.theme_locked_summary), theme.getSummary().toString());
 
         AchievementStore.setStoredScore(context, 10000);
         setting = openSettings();
