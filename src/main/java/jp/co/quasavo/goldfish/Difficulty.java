@@ -21,19 +21,19 @@ public final class Difficulty {
 		theme = Math.max(index, 0);
 	}
 
-	public final int getCount() {
+	public final int getBackground() {
 		return BACKGROUNDS[theme];
 	}
 
-	public final float getRate() {
+	public final float getCellWidth() {
 		return 1.0F / CELLS[theme];
 	}
 
-	public final int getInterval() {
+	public final int getCellCount() {
 		return CELLS[theme];
 	}
 
-	public final float getScale() {
+	public final float getSurfaceAlpha() {
 		return SURFACE_ALPHA[theme];
 	}
 }

@@ -687,8 +687,8 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
       gl.glMatrixMode(GL10.GL_MODELVIEW);
       gl.glLoadIdentity();
       ++this.frameCounter;
-      // The background slot advances every 40 frames and wraps at getInterval.
-      GlDraw.drawSlotQuad(gl, this.textureIds[1], 1.0F, 1.5F, 0.0F, 0.0F, this.theme.getRate(), 1.0F, 1.0F, this.frameCounter / 40 % this.theme.getInterval());
+      // The background slot advances every 40 frames and wraps at getCellCount.
+      GlDraw.drawSlotQuad(gl, this.textureIds[1], 1.0F, 1.5F, 0.0F, 0.0F, this.theme.getCellWidth(), 1.0F, 1.0F, this.frameCounter / 40 % this.theme.getCellCount());
       if (this.gameState == 1) {
          Fish f;
          float a;
@@ -755,7 +755,7 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
             }
 
             this.touch.draw(gl);
-            GlDraw.drawSlotQuad(gl, this.textureIds[1], 1.0F, 1.5F, 0.0F, 0.0F, this.theme.getRate(), 1.0F, this.theme.getScale(), this.frameCounter / 40 % this.theme.getInterval());
+            GlDraw.drawSlotQuad(gl, this.textureIds[1], 1.0F, 1.5F, 0.0F, 0.0F, this.theme.getCellWidth(), 1.0F, this.theme.getSurfaceAlpha(), this.frameCounter / 40 % this.theme.getCellCount());
             if (this.hook != null && this.hook.finished) {
                this.hook.draw(gl);
             }
@@ -865,7 +865,7 @@ public class GoldfishRenderer implements GLSurfaceView.Renderer, Runnable {
       // warning, 5 score, 6 combo, 7 hook, 8 ready. Slots 1 and 2 are replaced below, so loadTheme
       // and loadSprites must run before the surface is created.
       int[] resources = new int[]{R.drawable.effect, R.drawable.background, R.drawable.fish, R.drawable.bubble, R.drawable.timer_warning, R.drawable.score, R.drawable.combo, R.drawable.hook, R.drawable.ready};
-      resources[1] = this.theme.getCount();
+      resources[1] = this.theme.getBackground();
       resources[2] = this.spawnManager.getKind();
       if (this.textureLoader == null) {
          this.textureLoader = TextureCache.getInstance();

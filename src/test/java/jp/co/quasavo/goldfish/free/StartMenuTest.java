@@ -111,7 +111,7 @@ public class StartMenuTest {
         ((CheckBoxPreference) preference(setting, R.string.key_music)).setChecked(false);
 
         GameNormal game = Robolectric.buildActivity(GameNormal.class, click(R.id.btn_start)).setup().get();
-        assertEquals(jp.co.quasavo.goldfish.R.drawable.background_3, Host.<Difficulty>get(game.model, "theme").getCount());
+        assertEquals(jp.co.quasavo.goldfish.R.drawable.background_3, Host.<Difficulty>get(game.model, "theme").getBackground());
         assertEquals(jp.co.quasavo.goldfish.R.drawable.fish_2, Host.<ModeDispatcher>get(game.model, "spawnManager").getKind());
         assertFalse(game.model.bgmEnabled);
         assertNull(Host.get(game.model, "bgmPlayer"));
