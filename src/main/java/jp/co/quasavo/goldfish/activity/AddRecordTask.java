@@ -46,8 +46,7 @@ final class AddRecordTask extends AsyncTask {
 			score.handler.sendEmptyMessage(400);
 		} else {
 			Score.storeRegisteredRecord(score, scorerecord);
-			ScoreRecord scorerecord1 = scorerecord;
-			AchievementStore.setAccountName(score, scorerecord1.getUserId());
+			AchievementStore.setAccountName(score, scorerecord.getUserId());
 			score.startLoad(Boolean.valueOf(true));
 		}
 	}

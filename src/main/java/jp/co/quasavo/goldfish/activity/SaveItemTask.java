@@ -49,8 +49,7 @@ final class SaveItemTask extends AsyncTask {
 			Toast.makeText(achievement, R.string.save_error, Toast.LENGTH_LONG).show();
 			achievement.handler.sendEmptyMessage(400);
 		} else {
-			String s = savedValue;
-			AchievementStore.appendToRegisteredList(achievement, s);
+			AchievementStore.appendToRegisteredList(achievement, savedValue);
 			Toast.makeText(achievement, R.string.saved, Toast.LENGTH_LONG).show();
 			achievement.handler.sendEmptyMessage(500);
 		}
